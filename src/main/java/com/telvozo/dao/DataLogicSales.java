@@ -1,0 +1,165 @@
+package com.telvozo.dao;
+
+import com.telvozo.basic.BasicException;
+import com.telvozo.data.loader.DataParams;
+import com.telvozo.data.loader.PreparedSentence;
+import com.telvozo.data.loader.SerializerWriteInteger;
+import com.telvozo.data.loader.SerializerWriteParams;
+import com.telvozo.data.loader.Session;
+import com.telvozo.pos.forms.BeanFactoryDataSingle;
+import com.telvozo.pos.ticket.CarteItemInfo;
+import com.telvozo.pos.ticket.CarteOrderInfo;
+import com.telvozo.pos.ticket.CategoryInfo;
+import com.telvozo.pos.ticket.ItemIngredientInfo;
+import com.telvozo.pos.ticket.PrinterInfo;
+import com.telvozo.pos.ticket.ProductInfoExt;
+import com.telvozo.pos.ticket.SupplementItemInfo;
+import com.telvozo.pos.ticket.SupplementProduct;
+import com.telvozo.pos.ticket.TaxInfo;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.List;
+
+/**
+ * Catalogue and sales data of the main database.
+ */
+public class DataLogicSales extends BeanFactoryDataSingle {
+
+    protected Session s;
+
+    /**
+     * Columns read by CategoryInfo.getSerializerRead(); callers append their WHERE.
+     */
+    public String requestCategory = "SELECT C.ID, C.NAME, C.path, C.color, C.order_category, C.removed, C.hidden, "
+            + "C.APPLY_DISCOUNT, C.HIDDEN_BORNE, C.MOMENT_CATEGORY, C.PARENT_ID, C.REF_WEB FROM CATEGORIES C ";
+
+    private static final String PRODUCT_COLUMNS = "SELECT ID, REF_WEB, NAME, PRICESELL, color, printer, printerLabel, "
+            + "display_kitchen, CATEGORY, order_item, TAXCAT, TAXEMP, TAXLV, different_price, many_size, send_color, "
+            + "hidden, removed, APPLY_DISCOUNT FROM PRODUCTS ";
+
+    @Override
+    public void init(Session s) {
+        this.s = s;
+    }
+
+    public void setParentCategory(CategoryInfo category) throws BasicException {
+        new PreparedSentence(s, "UPDATE CATEGORIES SET PARENT_ID = ? WHERE ID = ?", SerializerWriteParams.INSTANCE)
+                .exec(new DataParams() {
+                    @Override
+                    public void writeValues() throws BasicException {
+                        setInt(1, category.getParent_id());
+                        setInt(2, category.getID());
+                    }
+                });
+    }
+
+    /**
+     * Inserts the core columns of a product; returns its new ID.
+     */
+    public int addItemProduct(ProductInfoExt product) throws BasicException, SQLException {
+        try (PreparedStatement pstmt = s.getConnection().prepareStatement(
+                "INSERT INTO PRODUCTS (NAME, PRICESELL, CATEGORY, TAXCAT, TAXEMP, TAXLV, different_price, many_size, "
+                + "send_color, order_item) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", Statement.RETURN_GENERATED_KEYS)) {
+            writeProduct(pstmt, product);
+            pstmt.setInt(10, product.getOrder_item());
+            pstmt.executeUpdate();
+            ResultSet rs = pstmt.getGeneratedKeys();
+            return rs.next() ? rs.getInt(1) : -1;
+        }
+    }
+
+    public void updateItemProduct(ProductInfoExt product) throws BasicException {
+        try (PreparedStatement pstmt = s.getConnection().prepareStatement(
+                "UPDATE PRODUCTS SET NAME = ?, PRICESELL = ?, CATEGORY = ?, TAXCAT = ?, TAXEMP = ?, TAXLV = ?, "
+                + "different_price = ?, many_size = ?, send_color = ? WHERE ID = ?")) {
+            writeProduct(pstmt, product);
+            pstmt.setInt(10, product.getID());
+            pstmt.executeUpdate();
+        } catch (SQLException ex) {
+            throw new BasicException(ex);
+        }
+    }
+
+    private static void writeProduct(PreparedStatement pstmt, ProductInfoExt product) throws SQLException {
+        pstmt.setString(1, product.getName());
+        pstmt.setDouble(2, product.getPriceSell());
+        pstmt.setInt(3, product.getCategoryid());
+        pstmt.setObject(4, product.getTaxCategoryID() > 0 ? product.getTaxCategoryID() : null, Types.INTEGER);
+        pstmt.setObject(5, product.getTaxemp() > 0 ? product.getTaxemp() : null, Types.INTEGER);
+        pstmt.setObject(6, product.getTaxlv() > 0 ? product.getTaxlv() : null, Types.INTEGER);
+        pstmt.setBoolean(7, product.isDifferent_price());
+        pstmt.setBoolean(8, product.isMany_size());
+        pstmt.setBoolean(9, product.isSend_color());
+    }
+
+    /**
+     * Removes a category that the web catalogue no longer sends.
+     */
+    public void deleteCategory(int idCategory) throws BasicException {
+        new PreparedSentence(s, "DELETE FROM CATEGORIES WHERE ID = ?", SerializerWriteInteger.INSTANCE).exec(idCategory);
+    }
+
+    public List<SupplementProduct> getSupplementsByProduct(int idProduct) throws BasicException {
+        return new PreparedSentence(s, "SELECT id_supplement, free_able FROM ITEM_SUPPLEMENTS WHERE id_item = ?",
+                SerializerWriteInteger.INSTANCE,
+                dr -> new SupplementProduct(dr.getInt(1), dr.getBoolean(2))).list(idProduct);
+    }
+
+    public List<CarteOrderInfo> getCartesByItem(int idProduct) throws BasicException {
+        return new PreparedSentence(s, "SELECT id_carte, number_carte FROM CARTE_MENU WHERE id_item = ?",
+                SerializerWriteInteger.INSTANCE,
+                dr -> new CarteOrderInfo(dr.getInt(1), dr.getInt(2))).list(idProduct);
+    }
+
+    public List<CarteItemInfo> getCarteItems(int idCarte) throws BasicException {
+        return new PreparedSentence(s, "SELECT id_carte, id_item, price FROM CARTE_ITEM WHERE id_carte = ?",
+                SerializerWriteInteger.INSTANCE,
+                dr -> new CarteItemInfo(dr.getInt(1), dr.getInt(2), dr.getDouble(3))).list(idCarte);
+    }
+
+    public List<ItemIngredientInfo> getItemsIngredients(int idProduct) throws BasicException {
+        return new PreparedSentence(s, "SELECT id_supplement_item FROM ITEM_INGREDIENTS WHERE id_item = ?",
+                SerializerWriteInteger.INSTANCE,
+                dr -> new ItemIngredientInfo(dr.getInt(1))).list(idProduct);
+    }
+
+    /**
+     * The tax of that rate, null if there is none.
+     */
+    public TaxInfo getTaxByRate(double rate) throws BasicException {
+        return (TaxInfo) new PreparedSentence(s, "SELECT ID, NAME, RATE FROM TAXES WHERE ABS(RATE - ?) < 0.00001",
+                SerializerWriteParams.INSTANCE,
+                dr -> new TaxInfo(dr.getInt(1), dr.getString(2), dr.getDouble(3))).find(new DataParams() {
+                    @Override
+                    public void writeValues() throws BasicException {
+                        setDouble(1, rate);
+                    }
+                });
+    }
+
+    public ProductInfoExt getProductInfoById(int id) throws BasicException {
+        return (ProductInfoExt) new PreparedSentence(s, PRODUCT_COLUMNS + "WHERE ID = ?",
+                SerializerWriteInteger.INSTANCE, ProductInfoExt.getSerializerRead()).find(id);
+    }
+
+    /**
+     * The ingredients of a product.
+     */
+    public List<SupplementItemInfo> getIngredientsByProducts(int idProduct) throws BasicException {
+        return new PreparedSentence(s, "SELECT S.id, S.id_supplement, S.REF_WEB, S.name, S.price, S.ALIAS_KITCHEN, "
+                + "S.color, S.SEND_COLOR FROM SUPPLEMENT_ITEM S JOIN ITEM_INGREDIENTS I ON I.id_supplement_item = S.id "
+                + "WHERE I.id_item = ? ORDER BY S.order_item, S.id",
+                SerializerWriteInteger.INSTANCE, SupplementItemInfo.getSerializerRead()).list(idProduct);
+    }
+
+    public PrinterInfo getPrinterByID(int id) throws BasicException {
+        return (PrinterInfo) new PreparedSentence(s, "SELECT ID, NAME, TYPE, IP, WITH_TICKET, NUMBER_TICKET, typePrinter "
+                + "FROM PRINTER WHERE ID = ?", SerializerWriteInteger.INSTANCE,
+                dr -> new PrinterInfo(dr.getInt(1), dr.getString(2), dr.getString(3), dr.getString(4), dr.getInt(5),
+                        dr.getInt(6), dr.getString(7))).find(id);
+    }
+}
