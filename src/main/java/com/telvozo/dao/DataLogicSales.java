@@ -11,6 +11,7 @@ import com.telvozo.pos.ticket.CarteItemInfo;
 import com.telvozo.pos.ticket.CarteOrderInfo;
 import com.telvozo.pos.ticket.CategoryInfo;
 import com.telvozo.pos.ticket.ItemIngredientInfo;
+import com.telvozo.pos.ticket.MarqueNFC;
 import com.telvozo.pos.ticket.PrinterInfo;
 import com.telvozo.pos.ticket.ProductInfoExt;
 import com.telvozo.pos.ticket.SupplementItemInfo;
@@ -161,5 +162,32 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 + "FROM PRINTER WHERE ID = ?", SerializerWriteInteger.INSTANCE,
                 dr -> new PrinterInfo(dr.getInt(1), dr.getString(2), dr.getString(3), dr.getString(4), dr.getInt(5),
                         dr.getInt(6), dr.getString(7))).find(id);
+    }
+
+    /**
+     * The company identity, null when none is stored.
+     */
+    public MarqueNFC getMarqueNFC() throws BasicException {
+        return (MarqueNFC) new PreparedSentence(s, "SELECT COMPANY, ADRESSE1, ZIPCODE, CITY, COUNTRY, SIRET, CODE_NAF, "
+                + "INTRA_TVA FROM MARQUE_NF WHERE ID = 1", null,
+                dr -> new MarqueNFC(dr.getString(1), dr.getString(2), dr.getString(3), dr.getString(4), dr.getString(5),
+                        dr.getString(6), dr.getString(7), dr.getString(8))).find(null);
+    }
+
+    public void addMarqueNFC(MarqueNFC marque) throws BasicException {
+        new PreparedSentence(s, "INSERT INTO MARQUE_NF (ID, COMPANY, ADRESSE1, ZIPCODE, CITY, COUNTRY, SIRET, CODE_NAF, "
+                + "INTRA_TVA) VALUES (1, ?, ?, ?, ?, ?, ?, ?, ?)", SerializerWriteParams.INSTANCE).exec(new DataParams() {
+                    @Override
+                    public void writeValues() throws BasicException {
+                        setString(1, marque.getCompany());
+                        setString(2, marque.getAdresse1());
+                        setString(3, marque.getZipCode());
+                        setString(4, marque.getCity());
+                        setString(5, marque.getCountry());
+                        setString(6, marque.getSiret());
+                        setString(7, marque.getCodeNAF());
+                        setString(8, marque.getIntraTVA());
+                    }
+                });
     }
 }

@@ -1,5 +1,7 @@
 package com.telvozo.pos.forms;
 
+import com.telvozo.pos.ticket.TicketInfo;
+
 import java.awt.Font;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -124,6 +126,8 @@ public class AppLocal {
     public static LicenseInfo licenseText;
     /** logged-in user, null before the login */
     public static AppUser user;
+    /** kiosk order being built, null when none */
+    public static TicketInfo ticketBorne;
 
     /** open modal pop-ups (LazyModal) */
     public static List<Stage> listPopUp = new ArrayList<>();
