@@ -1,9 +1,12 @@
 package com.telvozo.pos.util;
 
+import com.telvozo.pos.ticket.TicketInfo;
+
 import java.awt.Dimension;
 import java.awt.Toolkit;
 import java.io.File;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -18,6 +21,11 @@ public class AppVarUtils {
      * Settings described in the event journal by their meaning rather than their key.
      */
     public static Map<String, String> propertiesDescription = new HashMap<>();
+
+    /**
+     * Tickets that could not reach the kitchen database (created when the first one fails).
+     */
+    public static List<TicketInfo> QUEUE_TICKET_KITCHEN;
 
     static {
         propertiesDescription.put("db.URL", "Adresse de la base de données");
