@@ -113,7 +113,7 @@ public class TPEAndBipper {
         // 1: amount accepted, 0: no session opened, -1: message refused
         clearVisor();
         String ecr = "02";
-        String mnt = String.format("%08d", (int) (NumericUtils.round(amount) * 100));
+        String mnt = String.format("%08d", (int) Math.round(NumericUtils.round(amount) * 100));
         String IND = "1";
         String mrg = "1";
         String typ = "0";

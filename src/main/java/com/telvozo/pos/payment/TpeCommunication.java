@@ -51,7 +51,7 @@ public class TpeCommunication implements SerialPortEventListener {
 
     public void init(int baud, int DATABITS, int STOPBITS, int PARITY) {
         boolean portFound = false;
-        if (sDisplayPort != null && !sDisplayPort.isEmpty()) {
+        if (portName != null && !portName.isEmpty()) {
             try {
 
                 portList = CommPortIdentifier.getPortIdentifiers();
@@ -59,7 +59,7 @@ public class TpeCommunication implements SerialPortEventListener {
                 while (portList.hasMoreElements()) {
                     portId = (CommPortIdentifier) portList.nextElement();
                     if (portId.getPortType() == CommPortIdentifier.PORT_SERIAL) {
-                        if (portId.getName().equals(sDisplayPort)) {
+                        if (portId.getName().equals(portName)) {
                             portFound = true;
                             //connect to the Port
 
