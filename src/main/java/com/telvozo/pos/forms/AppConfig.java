@@ -319,6 +319,7 @@ public class AppConfig implements AppProperties {
         AppLocal.USER_VARIANT = getStringProperty("user.variant");
         AppLocal.print_avoir = getBooleanProperty("print.avoir");
         AppLocal.IS_STATS_ONLINE_ENABLED = getBooleanProperty("stats.online");
+        AppLocal.licenseText = new LicenseInfo(getStringPropertyWithDefaultValue("licence.id", "0"));
 
         AppLocal.autoCutter = getProperty("label.autocutter") != null && "yes".equals(getProperty("label.autocutter"));
         AppLocal.displayTable = getProperty("order.table");

@@ -1,0 +1,32 @@
+package com.telvozo.keen.pojo;
+
+import com.datastax.driver.mapping.annotations.Table;
+import com.telvozo.keen.MappedModel;
+
+import java.util.Map;
+
+/**
+ * Statistics of the sales of a category in an order.
+ */
+@Table(keyspace = "procaisse", name = "categories", readConsistency = "QUORUM", writeConsistency = "QUORUM",
+        caseSensitiveKeyspace = false, caseSensitiveTable = false)
+public class Category extends SaleStatistic {
+
+    public static String TABLE_NAME = "categories";
+
+    public Category() {
+    }
+
+    public static String dropTable() {
+        return dropTable(TABLE_NAME);
+    }
+
+    public static String createTable() {
+        return createTable(TABLE_NAME, COLUMNS);
+    }
+
+    @Override
+    public MappedModel fromMap(Map<String, Object> map) {
+        return readSale(new Category(), map);
+    }
+}
