@@ -198,7 +198,56 @@ CREATE TABLE IF NOT EXISTS MARQUE_NF (
     INTRA_TVA VARCHAR(32)
 );
 
+CREATE TABLE IF NOT EXISTS ROLES (
+    ID VARCHAR(16) PRIMARY KEY,
+    NAME VARCHAR(255) NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS USERS (
+    ID VARCHAR(64) PRIMARY KEY,
+    NAME VARCHAR(255) NOT NULL,
+    PASSWORD VARCHAR(255),
+    EMAIL VARCHAR(255),
+    ROLE VARCHAR(16) NOT NULL,
+    FINGERPRINT VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS USER_PERMISSIONS (
+    USER_ID VARCHAR(64) NOT NULL,
+    PERMISSION VARCHAR(16) NOT NULL,
+    LABEL VARCHAR(255),
+    CREATED_BY VARCHAR(64),
+    PRIMARY KEY (USER_ID, PERMISSION)
+);
+
+CREATE TABLE IF NOT EXISTS CAISSE (
+    ID INT AUTO_INCREMENT PRIMARY KEY,
+    TOKEN VARCHAR(64) NOT NULL,
+    DATE_OPEN DATETIME NOT NULL,
+    FOND_CAISSE DOUBLE DEFAULT 0,
+    USER_ID VARCHAR(64),
+    DATE_CLOSE DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS PHOTOS_PUB (
+    ID INT AUTO_INCREMENT PRIMARY KEY,
+    PATH VARCHAR(255) NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS PHOTOS_BORNE (
+    ID INT AUTO_INCREMENT PRIMARY KEY,
+    PATH VARCHAR(255) NOT NULL
+);
+
 -- first start: the usual French rates and the till's own printer (id 1)
 INSERT IGNORE INTO TAXES (ID, NAME, RATE) VALUES (1, 'TVA 5,5%', 0.055), (2, 'TVA 10%', 0.1), (3, 'TVA 20%', 0.2);
 INSERT IGNORE INTO PRINTER (ID, NAME, TYPE, IP, WITH_TICKET, NUMBER_TICKET, typePrinter)
     VALUES (1, 'Caisse', 'ticket', '127.0.0.1', 1, 1, 'ticket');
+INSERT IGNORE INTO ROLES (ID, NAME) VALUES ('0', 'Super administrateur'), ('1', 'Manager'), ('2', 'Caissier'), ('3', 'Serveur');
+-- the first manager, without password: give him one in the users' panel
+INSERT IGNORE INTO USERS (ID, NAME, ROLE) VALUES ('manager', 'Manager', '1');
+INSERT IGNORE INTO USER_PERMISSIONS (USER_ID, PERMISSION, LABEL, CREATED_BY) VALUES
+    ('manager', '0', 'Ouverture terroir caisse', 'manager'), ('manager', '1', 'Deverrouillage caisse', 'manager'),
+    ('manager', '2', 'Ajouter promotion', 'manager'), ('manager', '3', 'Annulation commande', 'manager'),
+    ('manager', '4', 'Transferer commande', 'manager'), ('manager', '5', 'Recevoir les statistique par email', 'manager'),
+    ('manager', '6', 'Ajouter Produit Divers', 'manager'), ('manager', '7', 'Verrouillage caisse', 'manager');

@@ -5,6 +5,7 @@ import com.telvozo.data.loader.DataParams;
 import com.telvozo.data.loader.PreparedSentence;
 import com.telvozo.data.loader.SerializerWriteInteger;
 import com.telvozo.data.loader.SerializerWriteParams;
+import com.telvozo.data.loader.SerializerWriteString;
 import com.telvozo.data.loader.Session;
 import com.telvozo.pos.forms.BeanFactoryDataSingle;
 import com.telvozo.pos.ticket.CarteItemInfo;
@@ -12,11 +13,14 @@ import com.telvozo.pos.ticket.CarteOrderInfo;
 import com.telvozo.pos.ticket.CategoryInfo;
 import com.telvozo.pos.ticket.ItemIngredientInfo;
 import com.telvozo.pos.ticket.MarqueNFC;
+import com.telvozo.pos.ticket.PhotoDispaly;
 import com.telvozo.pos.ticket.PrinterInfo;
 import com.telvozo.pos.ticket.ProductInfoExt;
 import com.telvozo.pos.ticket.SupplementItemInfo;
 import com.telvozo.pos.ticket.SupplementProduct;
 import com.telvozo.pos.ticket.TaxInfo;
+
+import fr.brivevio.procaisse.dao.entities.CaisseInfo;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -189,5 +193,67 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                         setString(8, marque.getIntraTVA());
                     }
                 });
+    }
+
+    /**
+     * The open till of this machine, null when it is closed.
+     */
+    public CaisseInfo getCaisse(String machineToken) throws BasicException {
+        return (CaisseInfo) new PreparedSentence(s, "SELECT DATE_OPEN, FOND_CAISSE FROM CAISSE WHERE TOKEN = ? "
+                + "AND DATE_CLOSE IS NULL ORDER BY DATE_OPEN DESC", SerializerWriteString.INSTANCE,
+                dr -> new CaisseInfo(dr.getTimestamp(1), dr.getDouble(2))).find(machineToken);
+    }
+
+    /**
+     * Opens the till of this machine with its cash float.
+     */
+    public void openCaisse(String machineToken, double fondCaisse, String userId) throws BasicException {
+        new PreparedSentence(s, "INSERT INTO CAISSE (TOKEN, DATE_OPEN, FOND_CAISSE, USER_ID) VALUES (?, NOW(), ?, ?)",
+                SerializerWriteParams.INSTANCE).exec(new DataParams() {
+                    @Override
+                    public void writeValues() throws BasicException {
+                        setString(1, machineToken);
+                        setDouble(2, fondCaisse);
+                        setString(3, userId);
+                    }
+                });
+    }
+
+    public List<PhotoDispaly> getPubPhoto() throws BasicException {
+        return getPhotos("PHOTOS_PUB");
+    }
+
+    public void addPubPhoto(PhotoDispaly photo) throws BasicException {
+        addPhoto("PHOTOS_PUB", photo);
+    }
+
+    public void deletePubPhoto(int id) throws BasicException {
+        deletePhoto("PHOTOS_PUB", id);
+    }
+
+    public List<PhotoDispaly> getHomeBornePhoto() throws BasicException {
+        return getPhotos("PHOTOS_BORNE");
+    }
+
+    public void addHomeBornePhoto(PhotoDispaly photo) throws BasicException {
+        addPhoto("PHOTOS_BORNE", photo);
+    }
+
+    public void deleteHomeBornePhoto(int id) throws BasicException {
+        deletePhoto("PHOTOS_BORNE", id);
+    }
+
+    private List<PhotoDispaly> getPhotos(String table) throws BasicException {
+        return new PreparedSentence(s, "SELECT ID, PATH FROM " + table + " ORDER BY ID", null,
+                dr -> new PhotoDispaly(dr.getInt(1), dr.getString(2))).list();
+    }
+
+    private void addPhoto(String table, PhotoDispaly photo) throws BasicException {
+        new PreparedSentence(s, "INSERT INTO " + table + " (PATH) VALUES (?)", SerializerWriteString.INSTANCE)
+                .exec(photo.getPath());
+    }
+
+    private void deletePhoto(String table, int id) throws BasicException {
+        new PreparedSentence(s, "DELETE FROM " + table + " WHERE ID = ?", SerializerWriteInteger.INSTANCE).exec(id);
     }
 }

@@ -14,4 +14,6 @@ public interface DataRead {
     Integer getInt(int columnIndex) throws BasicException;
 
     Boolean getBoolean(int columnIndex) throws BasicException;
+
+    java.util.Date getTimestamp(int columnIndex) throws BasicException;
 }

@@ -109,5 +109,10 @@ public class PreparedSentence {
         public Boolean getBoolean(int columnIndex) throws BasicException {
             return get(columnIndex, Boolean.class);
         }
+
+        @Override
+        public java.util.Date getTimestamp(int columnIndex) throws BasicException {
+            return get(columnIndex, java.sql.Timestamp.class);
+        }
     }
 }

@@ -320,6 +320,7 @@ public class AppConfig implements AppProperties {
         AppLocal.print_avoir = getBooleanProperty("print.avoir");
         AppLocal.IS_STATS_ONLINE_ENABLED = getBooleanProperty("stats.online");
         AppLocal.licenseText = new LicenseInfo(getStringPropertyWithDefaultValue("licence.id", "0"));
+        AppLocal.licence = getStringProperty("licence.type");
 
         AppLocal.autoCutter = getProperty("label.autocutter") != null && "yes".equals(getProperty("label.autocutter"));
         AppLocal.displayTable = getProperty("order.table");

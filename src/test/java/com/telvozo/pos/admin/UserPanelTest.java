@@ -1,0 +1,135 @@
+package com.telvozo.pos.admin;
+
+import static com.telvozo.UiSupport.answerNextDialog;
+import static com.telvozo.UiSupport.field;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.telvozo.TestDatabase;
+import com.telvozo.UiSupport;
+import com.telvozo.pos.forms.AppConfig;
+import com.telvozo.pos.forms.JRootApp;
+import com.telvozo.pos.util.Hashcypher;
+
+import java.io.File;
+import java.sql.Statement;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The users' panel of the back office, used by the manager of a new install.
+ */
+class UserPanelTest {
+
+    private JRootApp app;
+    private UserPanel panel;
+    private DataLogicAdmin dlAdmin;
+
+    @BeforeEach
+    void managerOpensTheUsersPanel() throws Exception {
+        UiSupport.startJavaFx();
+        try (Statement stmt = TestDatabase.newSession().getConnection().createStatement()) {
+            stmt.execute("DROP TABLE IF EXISTS USER_PERMISSIONS, USERS, ROLES");
+        }
+        AppConfig config = AppConfig.getInstance(true, new File(System.getProperty("user.home"), "defaults.properties"));
+        config.initAppLocal();
+        SwingUtilities.invokeAndWait(() -> app = new JRootApp(config));
+        app.start();
+        dlAdmin = (DataLogicAdmin) app.getBean(DataLogicAdmin.class.getName());
+        app.login(dlAdmin.getUsers().get(0), "");
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                panel = new UserPanel();
+                panel.init(app);
+                panel.activate();
+            } catch (Exception ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
+    }
+
+    private void onSwing(SwingWork work) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                work.run();
+            } catch (Exception ex) {
+                throw new IllegalStateException(ex);
+            }
+        });
+    }
+
+    private interface SwingWork {
+        void run() throws Exception;
+    }
+
+    private void press(String button) throws Exception {
+        onSwing(() -> UiSupport.<JButton>field(panel, button).doClick());
+    }
+
+    private List<String> names() throws Exception {
+        return dlAdmin.getUsers().stream().map(User::getName).collect(Collectors.toList());
+    }
+
+    private void typePassword(String password) throws Exception {
+        answerNextDialog(dialog -> {
+            UiSupport.find(dialog, JPasswordField.class, f -> f.getPassword().length == 0).setText(password);
+            UiSupport.find(dialog, JPasswordField.class, f -> f.getPassword().length == 0).setText(password);
+            UiSupport.click(dialog.getContentPane(), "OK");
+        });
+        press("jBtnPwd");
+    }
+
+    @Test
+    void aUserIsAddedEditedAndDeleted() throws Exception {
+        press("jAdd");
+        onSwing(() -> {
+            UiSupport.<JTextField>field(panel, "m_jName").setText("Julie");
+            JComboBox<Object> roles = field(panel, "m_jRole");
+            for (int i = 0; i < roles.getItemCount(); i++) {
+                if ("2".equals(((RoleInfo) roles.getItemAt(i)).getID())) {
+                    roles.setSelectedIndex(i);
+                }
+            }
+            UiSupport.<JCheckBox>field(panel, "jCheckBoxPromotion").setSelected(true);
+            UiSupport.<JCheckBox>field(panel, "jCheckBoxCancel").setSelected(true);
+        });
+        typePassword("secret");
+        press("jSave");
+
+        assertEquals(List.of("Julie", "Manager"), names());
+        User julie = dlAdmin.getUsers().get(0);
+        assertEquals(Hashcypher.hashString("secret"), julie.getPassword());
+        assertEquals("2", julie.getRole());
+        assertTrue(UiSupport.<JCheckBox>field(panel, "jCheckBoxPromotion").isSelected());
+        assertTrue(UiSupport.<JCheckBox>field(panel, "jCheckBoxCancel").isSelected());
+        assertTrue(dlAdmin.hasPermission(julie.getId(), "2") && dlAdmin.hasPermission(julie.getId(), "3"));
+
+        onSwing(() -> UiSupport.<JTextField>field(panel, "m_jName").setText("Julie M."));
+        press("jSave");
+        assertEquals(List.of("Julie M.", "Manager"), names());
+
+        answerNextDialog(dialog -> UiSupport.find(dialog, JButton.class, b -> true).doClick());
+        press("jDelete");
+        assertEquals(List.of("Manager"), names());
+    }
+
+    @Test
+    void theLastManagerCannotBeDeletedAndANameIsRequired() throws Exception {
+        press("jDelete");
+        assertEquals(List.of("Manager"), names());
+
+        press("jAdd");
+        press("jSave");
+        assertEquals(List.of("Manager"), names());
+    }
+}
