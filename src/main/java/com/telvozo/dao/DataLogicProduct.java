@@ -7,10 +7,13 @@ import com.telvozo.data.loader.SerializerWriteInteger;
 import com.telvozo.data.loader.SerializerWriteParams;
 import com.telvozo.data.loader.Session;
 import com.telvozo.pos.forms.BeanFactoryDataSingle;
+import com.telvozo.pos.forms.UserInfo;
+import com.telvozo.pos.ticket.Course;
 import com.telvozo.pos.ticket.ScreenProduct;
 import com.telvozo.pos.ticket.ScreenSupplementInfo;
 import com.telvozo.pos.ticket.ScreenSupplementItem;
 
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -65,6 +68,58 @@ public class DataLogicProduct extends BeanFactoryDataSingle {
             public void writeValues() throws BasicException {
                 setInt(1, idOwner);
                 setInt(2, idScreen);
+            }
+        });
+    }
+
+    /**
+     * The courses created on that day.
+     */
+    public List<Course> getCourseByDate(Date day) throws BasicException {
+        return new PreparedSentence(s, "SELECT ID, PRODUCT, UNIT, PRICE, CREATED, DATE_VALIDATION, USER_ID FROM COURSES "
+                + "WHERE DATE(CREATED) = DATE(?) ORDER BY ID", SerializerWriteParams.INSTANCE, dr -> {
+                    Course course = new Course();
+                    course.setId(dr.getInt(1));
+                    course.setProduct(dr.getString(2));
+                    course.setUnit(dr.getDouble(3));
+                    course.setPrice(dr.getDouble(4));
+                    course.setCreated(dr.getTimestamp(5));
+                    course.setDate_validation(dr.getTimestamp(6));
+                    course.setUser(new UserInfo(dr.getString(7), null));
+                    return course;
+                }).list(new DataParams() {
+                    @Override
+                    public void writeValues() throws BasicException {
+                        setTimestamp(1, day);
+                    }
+                });
+    }
+
+    public void addCource(Course course) throws BasicException {
+        writeCourse("INSERT INTO COURSES (PRODUCT, UNIT, PRICE, CREATED, DATE_VALIDATION, USER_ID, ID) "
+                + "VALUES (?, ?, ?, ?, ?, ?, NULLIF(?, 0))", course);
+    }
+
+    public void updateCource(Course course) throws BasicException {
+        writeCourse("UPDATE COURSES SET PRODUCT = ?, UNIT = ?, PRICE = ?, CREATED = ?, DATE_VALIDATION = ?, USER_ID = ? "
+                + "WHERE ID = ?", course);
+    }
+
+    public void deleteCource(Course course) throws BasicException {
+        new PreparedSentence(s, "DELETE FROM COURSES WHERE ID = ?", SerializerWriteInteger.INSTANCE).exec(course.getId());
+    }
+
+    private void writeCourse(String sql, Course course) throws BasicException {
+        new PreparedSentence(s, sql, SerializerWriteParams.INSTANCE).exec(new DataParams() {
+            @Override
+            public void writeValues() throws BasicException {
+                setString(1, course.getProduct());
+                setDouble(2, course.getUnit());
+                setDouble(3, course.getPrice());
+                setTimestamp(4, course.getCreated());
+                setTimestamp(5, course.getDate_validation());
+                setString(6, course.getUser() == null ? null : course.getUser().getId());
+                setInt(7, course.getId());
             }
         });
     }

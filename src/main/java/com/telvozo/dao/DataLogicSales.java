@@ -1,18 +1,21 @@
 package com.telvozo.dao;
 
 import com.telvozo.basic.BasicException;
+import com.telvozo.controllers.BorneInfo;
 import com.telvozo.data.loader.DataParams;
 import com.telvozo.data.loader.PreparedSentence;
 import com.telvozo.data.loader.SerializerWriteInteger;
 import com.telvozo.data.loader.SerializerWriteParams;
 import com.telvozo.data.loader.SerializerWriteString;
 import com.telvozo.data.loader.Session;
+import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.BeanFactoryDataSingle;
 import com.telvozo.pos.ticket.CarteItemInfo;
 import com.telvozo.pos.ticket.CarteOrderInfo;
 import com.telvozo.pos.ticket.CategoryInfo;
 import com.telvozo.pos.ticket.ItemIngredientInfo;
 import com.telvozo.pos.ticket.MarqueNFC;
+import com.telvozo.pos.ticket.PaymentLine;
 import com.telvozo.pos.ticket.PhotoDispaly;
 import com.telvozo.pos.ticket.PrinterInfo;
 import com.telvozo.pos.ticket.ProductInfoExt;
@@ -27,6 +30,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -255,5 +259,117 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
     private void deletePhoto(String table, int id) throws BasicException {
         new PreparedSentence(s, "DELETE FROM " + table + " WHERE ID = ?", SerializerWriteInteger.INSTANCE).exec(id);
+    }
+
+    public List<TaxInfo> getTaxes() throws BasicException {
+        return new PreparedSentence(s, "SELECT ID, NAME, RATE FROM TAXES ORDER BY RATE", null,
+                dr -> new TaxInfo(dr.getInt(1), dr.getString(2), dr.getDouble(3))).list();
+    }
+
+    /**
+     * The categories shown on the till, in their order.
+     */
+    public List<CategoryInfo> getCategories() throws BasicException {
+        return new PreparedSentence(s, requestCategory + "WHERE C.removed = 0 ORDER BY C.order_category, C.NAME",
+                null, CategoryInfo.getSerializerRead()).list();
+    }
+
+    public List<ProductInfoExt> getProductsByCategory(int idCategory) throws BasicException {
+        return new PreparedSentence(s, PRODUCT_COLUMNS + "WHERE CATEGORY = ? AND removed = 0 ORDER BY order_item, NAME",
+                SerializerWriteInteger.INSTANCE, ProductInfoExt.getSerializerRead()).list(idCategory);
+    }
+
+    /**
+     * Stores the name, colour and position edited on the till.
+     */
+    public void updateCategory(CategoryInfo category) throws BasicException {
+        new PreparedSentence(s, "UPDATE CATEGORIES SET NAME = ?, color = ?, order_category = ? WHERE ID = ?",
+                SerializerWriteParams.INSTANCE).exec(new DataParams() {
+                    @Override
+                    public void writeValues() throws BasicException {
+                        setString(1, category.getName());
+                        setString(2, category.getColor());
+                        setInt(3, category.getOrdercategory());
+                        setInt(4, category.getID());
+                    }
+                });
+    }
+
+    /**
+     * Stores the name, colour, position and price edited on the till.
+     */
+    public void updateProduct(ProductInfoExt product) throws BasicException {
+        new PreparedSentence(s, "UPDATE PRODUCTS SET NAME = ?, color = ?, order_item = ?, PRICESELL = ? WHERE ID = ?",
+                SerializerWriteParams.INSTANCE).exec(new DataParams() {
+                    @Override
+                    public void writeValues() throws BasicException {
+                        setString(1, product.getName());
+                        setString(2, product.getColor());
+                        setInt(3, product.getOrder_item());
+                        setDouble(4, product.getPriceSell());
+                        setInt(5, product.getID());
+                    }
+                });
+    }
+
+    /**
+     * Turnover: the payments received since that date.
+     */
+    public double getCA(Date since) throws BasicException {
+        return (Double) new PreparedSentence(s, "SELECT IFNULL(SUM(TOTAL), 0) FROM PAYMENTS WHERE DATENEW >= ?",
+                SerializerWriteParams.INSTANCE, dr -> dr.getDouble(1)).find(new DataParams() {
+                    @Override
+                    public void writeValues() throws BasicException {
+                        setTimestamp(1, since);
+                    }
+                });
+    }
+
+    /**
+     * The courses paid from the cash of this machine's open till.
+     */
+    public double getTotalCourses() throws BasicException {
+        return (Double) new PreparedSentence(s, "SELECT IFNULL(SUM(C.PRICE * C.UNIT), 0) FROM COURSES C JOIN CAISSE T "
+                + "ON T.TOKEN = ? AND T.DATE_CLOSE IS NULL AND C.CREATED >= DATE(T.DATE_OPEN)",
+                SerializerWriteString.INSTANCE, dr -> dr.getDouble(1)).find(AppLocal.token);
+    }
+
+    /**
+     * Totals per payment type between two dates.
+     */
+    public List<PaymentLine> loadPayment(Date from, Date to) throws BasicException {
+        return new PreparedSentence(s, "SELECT PAYMENT, SUM(TOTAL) FROM PAYMENTS WHERE DATENEW BETWEEN ? AND ? "
+                + "GROUP BY PAYMENT ORDER BY PAYMENT", SerializerWriteParams.INSTANCE,
+                dr -> new PaymentLine(dr.getString(1), dr.getDouble(2))).list(new DataParams() {
+                    @Override
+                    public void writeValues() throws BasicException {
+                        setTimestamp(1, from);
+                        setTimestamp(2, to);
+                    }
+                });
+    }
+
+    /**
+     * Closes the till of this machine.
+     */
+    public void closeCaisse(String machineToken) throws BasicException {
+        new PreparedSentence(s, "UPDATE CAISSE SET DATE_CLOSE = NOW() WHERE TOKEN = ? AND DATE_CLOSE IS NULL",
+                SerializerWriteString.INSTANCE).exec(machineToken);
+    }
+
+    public List<BorneInfo> getBornes() throws BasicException {
+        return new PreparedSentence(s, "SELECT ID, NAME, BLOCKED FROM BORNES ORDER BY NAME", null,
+                dr -> new BorneInfo(dr.getInt(1), dr.getString(2), dr.getBoolean(3))).list();
+    }
+
+    public void setBorneBlocked(BorneInfo borne) throws BasicException {
+        new PreparedSentence(s, "UPDATE BORNES SET BLOCKED = ? WHERE ID = ?", SerializerWriteParams.INSTANCE)
+                .exec(new DataParams() {
+                    @Override
+                    public void writeValues() throws BasicException {
+                        setBoolean(1, borne.isBlocked());
+                        setInt(2, borne.getId());
+                    }
+                });
     }
 }

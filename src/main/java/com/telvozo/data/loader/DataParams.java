@@ -37,6 +37,10 @@ public abstract class DataParams {
         bind(stmt, index, value, Types.BOOLEAN);
     }
 
+    public void setTimestamp(int index, java.util.Date value) throws BasicException {
+        bind(stmt, index, value == null ? null : new java.sql.Timestamp(value.getTime()), Types.TIMESTAMP);
+    }
+
     static void bind(PreparedStatement stmt, int index, Object value, int sqlType) throws BasicException {
         try {
             if (value == null) {

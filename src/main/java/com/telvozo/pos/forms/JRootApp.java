@@ -2,9 +2,9 @@ package com.telvozo.pos.forms;
 
 import com.telvozo.basic.BasicException;
 import com.telvozo.controllers.CaisseFermeController;
+import com.telvozo.controllers.Controller;
 import com.telvozo.dao.DataLogicSales;
 import com.telvozo.data.loader.Session;
-import com.telvozo.format.Formats;
 import com.telvozo.pos.admin.DataLogicAdmin;
 import com.telvozo.pos.admin.User;
 import com.telvozo.pos.admin.UserPanel;
@@ -15,7 +15,6 @@ import com.telvozo.pos.util.LogToFile;
 import fr.brivevio.procaisse.dao.entities.CaisseInfo;
 
 import java.awt.BorderLayout;
-import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -173,24 +172,15 @@ public class JRootApp extends JPanel implements AppView {
                     show(scene);
                     ((CaisseFermeController) loader.getController()).init(Integer.parseInt(user.getRole()), this, user, scene);
                 } else {
-                    show(openTillScene(caisse));
+                    FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/caisse.fxml"));
+                    Scene scene = new Scene(loader.load());
+                    show(scene);
+                    ((Controller) loader.getController()).init(this, scene);
                 }
             } catch (Exception ex) {
                 LogToFile.log("sever", ex.getMessage(), ex);
             }
         });
-    }
-
-    private Scene openTillScene(CaisseInfo caisse) {
-        Button backOffice = new Button("Gestion");
-        backOffice.setOnAction(event -> SwingUtilities.invokeLater(this::showBackOffice));
-        Button logout = new Button("Déconnexion");
-        logout.setOnAction(event -> showLogin());
-        VBox box = new VBox(15, new Label("Caisse ouverte le " + new SimpleDateFormat("dd/MM/yyyy HH:mm")
-                .format(caisse.getDateOpen()) + ", fond de caisse " + Formats.CURRENCY.formatValue(caisse.getFondCaisse())),
-                backOffice, logout);
-        box.setPadding(new Insets(30));
-        return new Scene(box);
     }
 
     /**

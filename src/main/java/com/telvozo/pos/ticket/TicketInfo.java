@@ -23,6 +23,8 @@ public class TicketInfo implements Cloneable {
     private String caisse;
     private String modePayment;
     private double total;
+    private double discountValue;
+    private String discountType;
     private List<TicketLineInfo> lines = new ArrayList<>();
     private List<PaymentInfo> payments = new ArrayList<>();
 
@@ -115,7 +117,48 @@ public class TicketInfo implements Cloneable {
 
     public void addLine(TicketLineInfo line) {
         lines.add(line);
-        total = NumericUtils.round(total + line.getValue());
+        computeTotal();
+    }
+
+    public void removeLine(int index) {
+        lines.remove(index);
+        computeTotal();
+    }
+
+    /**
+     * A discount of the whole ticket: a percentage ("pourcentage") or an amount.
+     */
+    public void setDiscount(double value, String type) {
+        discountValue = value;
+        discountType = type;
+        computeTotal();
+    }
+
+    public String getDiscountType() {
+        return discountType;
+    }
+
+    public double getDiscountValue() {
+        return discountValue;
+    }
+
+    /**
+     * The amount taken off the lines by the ticket's discount.
+     */
+    public double getDiscount() {
+        return NumericUtils.round("pourcentage".equals(discountType) ? linesTotal() * discountValue / 100 : discountValue);
+    }
+
+    private double linesTotal() {
+        double lineTotal = 0;
+        for (TicketLineInfo line : lines) {
+            lineTotal += line.getValue();
+        }
+        return lineTotal;
+    }
+
+    private void computeTotal() {
+        total = NumericUtils.round(linesTotal() - getDiscount());
     }
 
     public List<PaymentInfo> getPayments() {
