@@ -403,6 +403,12 @@ public class Controller {
         }
     }
 
+    public void pay() {
+        if (ticket.getLinesCount() > 0) {
+            popUp("/fxml/popUp_payment.fxml", 640, 560, null, this);
+        }
+    }
+
     public void backOffice() {
         SwingUtilities.invokeLater(app::showBackOffice);
     }

@@ -10,6 +10,7 @@ import com.telvozo.data.loader.SerializerWriteString;
 import com.telvozo.data.loader.Session;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.BeanFactoryDataSingle;
+import com.telvozo.pos.payment.PaymentInfo;
 import com.telvozo.pos.ticket.CarteItemInfo;
 import com.telvozo.pos.ticket.CarteOrderInfo;
 import com.telvozo.pos.ticket.CategoryInfo;
@@ -22,6 +23,8 @@ import com.telvozo.pos.ticket.ProductInfoExt;
 import com.telvozo.pos.ticket.SupplementItemInfo;
 import com.telvozo.pos.ticket.SupplementProduct;
 import com.telvozo.pos.ticket.TaxInfo;
+import com.telvozo.pos.ticket.TicketInfo;
+import com.telvozo.pos.ticket.TicketLineInfo;
 
 import fr.brivevio.procaisse.dao.entities.CaisseInfo;
 
@@ -32,6 +35,7 @@ import java.sql.Statement;
 import java.sql.Types;
 import java.util.Date;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Catalogue and sales data of the main database.
@@ -371,5 +375,61 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                         setInt(2, borne.getId());
                     }
                 });
+    }
+
+    /**
+     * Stores a paid ticket with its lines and payments; it gets the next order number.
+     */
+    public void saveTicket(TicketInfo ticket) throws BasicException {
+        if (ticket.getNumero_order() == 0) {
+            ticket.setNumero_order((Integer) new PreparedSentence(s, "SELECT IFNULL(MAX(NUMERO), 0) + 1 FROM RECEIPTS",
+                    null, dr -> dr.getInt(1)).find(null));
+        }
+        new PreparedSentence(s, "INSERT INTO RECEIPTS (ID, DATENEW, TYPE, NUMERO, TOTAL, TOKEN, USER_ID) "
+                + "VALUES (?, ?, ?, ?, ?, ?, ?)", SerializerWriteParams.INSTANCE).exec(new DataParams() {
+                    @Override
+                    public void writeValues() throws BasicException {
+                        setString(1, ticket.getId());
+                        setTimestamp(2, ticket.getDate());
+                        setString(3, ticket.getType());
+                        setInt(4, ticket.getNumero_order());
+                        setDouble(5, ticket.getTotal());
+                        setString(6, AppLocal.token);
+                        setString(7, AppLocal.user == null ? null : AppLocal.user.getId());
+                    }
+                });
+        List<TicketLineInfo> lines = ticket.getLines();
+        for (int i = 0; i < lines.size(); i++) {
+            TicketLineInfo line = lines.get(i);
+            int number = i;
+            new PreparedSentence(s, "INSERT INTO TICKETLINES (TICKET, LINE, PRODUCT, NAME, UNITS, PRICE, TOTAL) "
+                    + "VALUES (?, ?, ?, ?, ?, ?, ?)", SerializerWriteParams.INSTANCE).exec(new DataParams() {
+                        @Override
+                        public void writeValues() throws BasicException {
+                            setString(1, ticket.getId());
+                            setInt(2, number);
+                            setInt(3, line.getProductID() == -1 ? null : line.getProductID());
+                            setString(4, line.getNameProduct());
+                            setDouble(5, line.getMultiply());
+                            setDouble(6, line.getPrice());
+                            setDouble(7, line.getValue());
+                        }
+                    });
+        }
+        for (PaymentInfo payment : ticket.getPayments()) {
+            new PreparedSentence(s, "INSERT INTO PAYMENTS (ID, RECEIPT, PAYMENT, TOTAL, TENDERED, ORIGIN, DATENEW) "
+                    + "VALUES (?, ?, ?, ?, ?, ?, ?)", SerializerWriteParams.INSTANCE).exec(new DataParams() {
+                        @Override
+                        public void writeValues() throws BasicException {
+                            setString(1, UUID.randomUUID().toString());
+                            setString(2, ticket.getId());
+                            setString(3, payment.getName());
+                            setDouble(4, payment.getTotal());
+                            setDouble(5, payment.getPaid());
+                            setString(6, ticket.getCaisse());
+                            setTimestamp(7, new Date());
+                        }
+                    });
+        }
     }
 }

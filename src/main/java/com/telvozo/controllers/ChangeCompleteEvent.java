@@ -1,3 +1,5 @@
+package com.telvozo.controllers;
+
 import com.glory.fcc.service.BrueBoxServiceCallbackHandler;
 import com.glory.fcc.service.BrueBoxServiceStub;
 import com.glory.fcc.service.IUserInterface;
