@@ -101,7 +101,10 @@ public class Controller {
         loadPanier();
     }
 
-    private static Button button(String text, String color) {
+    /**
+     * A catalogue button, in the colour ("r,g,b") of its category or product.
+     */
+    public static Button button(String text, String color) {
         Button button = new Button(text);
         button.setPrefSize(150, 60);
         button.setWrapText(true);
@@ -152,17 +155,26 @@ public class Controller {
      * Rebuilds the basket from the ticket; the X of a line removes it.
      */
     public void loadPanier() {
-        pane_panier.getChildren().clear();
-        double width = pane_panier.getPrefWidth();
+        showBasket(pane_panier, ticket, this::loadPanier);
+        label_total.setText(Formats.CURRENCY.formatValue(ticket.getTotal()));
+    }
+
+    /**
+     * The basket cells of a ticket: the X of a line, or of the discount, removes
+     * it, then the basket is shown again.
+     */
+    public static void showBasket(VBox pane, TicketInfo ticket, Runnable reload) {
+        pane.getChildren().clear();
+        double width = pane.getPrefWidth();
         List<TicketLineInfo> lines = ticket.getLines();
         for (int i = 0; i < lines.size(); i++) {
             HBoxCell cell = new HBoxCell(lines.get(i), i, true, width, ticket.getType());
             int index = i;
             cell.getButton().setOnAction(event -> {
                 ticket.removeLine(index);
-                loadPanier();
+                reload.run();
             });
-            pane_panier.getChildren().add(cell);
+            pane.getChildren().add(cell);
         }
         if (ticket.getDiscount() != 0) {
             String label = "pourcentage".equals(ticket.getDiscountType())
@@ -170,11 +182,10 @@ public class Controller {
             HBoxCell cell = new HBoxCell(label, Formats.CURRENCY.formatValue(ticket.getDiscount()), width);
             cell.getButton().setOnAction(event -> {
                 ticket.setDiscount(0, null);
-                loadPanier();
+                reload.run();
             });
-            pane_panier.getChildren().add(cell);
+            pane.getChildren().add(cell);
         }
-        label_total.setText(Formats.CURRENCY.formatValue(ticket.getTotal()));
     }
 
     /**

@@ -3,18 +3,21 @@ package com.telvozo.pos.forms;
 import com.telvozo.basic.BasicException;
 import com.telvozo.controllers.CaisseFermeController;
 import com.telvozo.controllers.Controller;
+import com.telvozo.controllers.borne.MainController;
 import com.telvozo.dao.DataLogicSales;
 import com.telvozo.data.loader.Session;
 import com.telvozo.pos.admin.DataLogicAdmin;
 import com.telvozo.pos.admin.User;
 import com.telvozo.pos.admin.UserPanel;
 import com.telvozo.pos.config.JPanelConfiguration;
+import com.telvozo.pos.util.AppVarUtils;
 import com.telvozo.pos.util.Hashcypher;
 import com.telvozo.pos.util.LogToFile;
 
 import fr.brivevio.procaisse.dao.entities.CaisseInfo;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,7 +68,30 @@ public class JRootApp extends JPanel implements AppView {
     public void start() throws BasicException {
         session = new Session(config);
         session.runScript("/sql/procaisse.sql");
-        showLogin();
+        if ("borne".equals(config.getProperty("mode.display"))) {
+            showBorne();
+        } else {
+            showLogin();
+        }
+    }
+
+    /**
+     * The kiosk's home screen.
+     */
+    public void showBorne() {
+        Platform.runLater(() -> {
+            try {
+                FXMLLoader loader = new FXMLLoader(getClass().getResource("/fx/templates/borne/home_page.fxml"));
+                Dimension dim = AppVarUtils.getScreenDimension();
+                Scene scene = new Scene(loader.load(), dim.getWidth(), dim.getHeight());
+                scene.getStylesheets().add("/styles/styles.css");
+                scene.getStylesheets().add("/styles/app.css");
+                show(scene);
+                ((MainController) loader.getController()).initialize(this, scene);
+            } catch (Exception ex) {
+                LogToFile.log("sever", ex.getMessage(), ex);
+            }
+        });
     }
 
     @Override
