@@ -8,12 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telvozo.TestDatabase;
 import com.telvozo.UiSupport;
-import com.telvozo.dao.DataLogicSales;
 import com.telvozo.data.loader.Session;
-import com.telvozo.pos.admin.DataLogicAdmin;
 import com.telvozo.pos.forms.AppConfig;
-import com.telvozo.pos.forms.AppLocal;
-import com.telvozo.pos.forms.JRootApp;
 import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.ticket.TicketLineInfo;
 import com.telvozo.pos.util.DBUtils;
@@ -29,9 +25,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
-import javafx.fxml.FXMLLoader;
 import javafx.scene.Scene;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.Label;
@@ -65,25 +59,8 @@ class PaymentTest {
         File settings = new File(System.getProperty("user.home"), "payment.properties");
         Files.writeString(settings.toPath(), "machine.tpe=" + TERMINAL + "\ncashdro.url=local\nglory.url=local\n"
                 + "machine.token=t\nlicence.type=restauration\nmessage.welcome=Bonjour\n");
-        AppConfig config = AppConfig.getInstance(true, settings);
-        config.initAppLocal();
+        till = TillTest.openTill(AppConfig.getInstance(true, settings));
         DBUtils.initDB();
-        AtomicReference<JRootApp> app = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> app.set(new JRootApp(config)));
-        app.get().start();
-        app.get().login(((DataLogicAdmin) app.get().getBean(DataLogicAdmin.class.getName())).getUsers().stream()
-                .filter(u -> "manager".equals(u.getId())).findFirst().orElseThrow(), "");
-        ((DataLogicSales) app.get().getBean(DataLogicSales.class.getName())).openCaisse(AppLocal.token, 100, "manager");
-        till = onFx(() -> {
-            FXMLLoader loader = new FXMLLoader(Controller.class.getResource("/fxml/caisse.fxml"));
-            Scene scene = new Scene(loader.load(), 1200, 700);
-            Stage stage = new Stage();
-            stage.setScene(scene);
-            stage.show();
-            Controller controller = loader.getController();
-            controller.init(app.get(), scene);
-            return controller;
-        });
     }
 
     @BeforeEach

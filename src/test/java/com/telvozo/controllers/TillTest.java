@@ -4,8 +4,6 @@ import static com.telvozo.TestDatabase.value;
 import static com.telvozo.UiSupport.onFx;
 import static com.telvozo.UiSupport.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -31,6 +29,7 @@ import java.sql.Statement;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.Optional;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
 import javax.swing.JDialog;
@@ -72,13 +71,24 @@ class TillTest {
         sql("INSERT INTO CATEGORIES (ID, NAME, order_category) VALUES (1, 'Boissons', 1)",
                 "INSERT INTO PRODUCTS (ID, NAME, PRICESELL, CATEGORY) VALUES (1, 'Burger', 20, 1), (2, 'Cola', 2.5, 1)");
         AppConfig config = AppConfig.getInstance(true, new File(System.getProperty("user.home"), "defaults.properties"));
+        till = openTill(config);
+        app = till.app;
+    }
+
+    /**
+     * Starts the program with these settings, logs the manager in, opens the till with a
+     * float of 100.00 and shows its main screen in a window.
+     */
+    static Controller openTill(AppConfig config) throws Exception {
         config.initAppLocal();
-        SwingUtilities.invokeAndWait(() -> app = new JRootApp(config));
+        AtomicReference<JRootApp> root = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> root.set(new JRootApp(config)));
+        JRootApp app = root.get();
         app.start();
         app.login(((DataLogicAdmin) app.getBean(DataLogicAdmin.class.getName())).getUsers().stream()
                 .filter(u -> "manager".equals(u.getId())).findFirst().orElseThrow(), "");
         ((DataLogicSales) app.getBean(DataLogicSales.class.getName())).openCaisse(AppLocal.token, 100, "manager");
-        till = onFx(() -> {
+        return onFx(() -> {
             FXMLLoader loader = new FXMLLoader(Controller.class.getResource("/fxml/caisse.fxml"));
             Scene scene = new Scene(loader.load(), 1200, 700);
             Stage stage = new Stage();
