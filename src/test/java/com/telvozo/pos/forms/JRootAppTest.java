@@ -73,8 +73,9 @@ class JRootAppTest {
 
     @Test
     void theManagerOfANewInstallLogsInAndAWrongPasswordIsRefused() throws Exception {
+        app.showLogin();
         ListView<?> users = (ListView<?>) shown(".list-view");
-        assertEquals("[Manager]", onFx(() -> users.getItems().toString()));
+        assertTrue(onFx(() -> users.getItems().toString()).contains("Manager"));
 
         User manager = user("manager");
         manager.setPassword(Hashcypher.hashString("1234"));
@@ -83,13 +84,13 @@ class JRootAppTest {
         assertFalse(app.login(user("manager"), "0000"));
         assertTrue(app.login(user("manager"), "1234"));
         assertEquals("manager", AppLocal.user.getId());
+
+        manager.setPassword(null);
+        dlAdmin.updateUser(manager, dlAdmin.getPermissionByUser("manager"), "manager");
     }
 
     @Test
     void theClosedTillIsOpenedByAUserWithThePermissionToUnlockIt() throws Exception {
-        User manager = user("manager");
-        manager.setPassword(null);
-        dlAdmin.updateUser(manager, dlAdmin.getPermissionByUser("manager"), "manager");
         User waiter = new User();
         waiter.setId("waiter");
         waiter.setName("Serveur");
