@@ -34,4 +34,16 @@ public final class TestDatabase {
             return rs.next() ? rs.getString(1) : null;
         }
     }
+
+    /**
+     * The first column of the first row in the kitchen database, null when none or unreachable.
+     */
+    public static String kitchenValue(String sql) {
+        try (java.sql.Connection c = java.sql.DriverManager.getConnection("jdbc:mariadb://localhost:3306/kitchen",
+                "procaisse", "procaisse"); Statement stmt = c.createStatement(); java.sql.ResultSet rs = stmt.executeQuery(sql)) {
+            return rs.next() ? rs.getString(1) : null;
+        } catch (SQLException ex) {
+            return null;
+        }
+    }
 }

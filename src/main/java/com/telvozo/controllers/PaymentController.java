@@ -6,8 +6,8 @@ import com.telvozo.dao.DataLogicProduct;
 import com.telvozo.dao.DataLogicSales;
 import com.telvozo.format.Formats;
 import com.telvozo.pos.forms.AppProperties;
+import com.telvozo.pos.payment.CardTerminal;
 import com.telvozo.pos.payment.PaymentInfo;
-import com.telvozo.pos.payment.TPEAndBipper;
 import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.util.LogToFile;
 import com.telvozo.pos.util.NumericUtils;
@@ -147,18 +147,10 @@ public class PaymentController implements RootController {
         message.setText("Paiement par carte en cours...");
         String port = properties.getProperty("machine.tpe");
         Executors.newSingleThreadExecutor().execute(() -> {
-            boolean accepted = false;
-            TPEAndBipper tpe = new TPEAndBipper(port);
-            try {
-                accepted = tpe.init(9600, 7, 1, 0) == 1 && tpe.sendAmount(amount) == 1 && tpe.getTransactionResult() == 1;
-                tpe.close();
-            } catch (Exception ex) {
-                LogToFile.log("sever", ex.getMessage(), ex);
-            }
-            boolean paid = accepted;
+            boolean accepted = CardTerminal.pay(port, amount);
             Platform.runLater(() -> {
                 payButton.setDisable(false);
-                if (paid) {
+                if (accepted) {
                     record("CB", amount);
                 } else {
                     message.setText("Paiement refusé.");

@@ -159,7 +159,7 @@ class PaymentTest {
         waitUntil(() -> "CB=15|Espece=10".equals(String.valueOf(payments(ticket)).replace(",", "|")));
         assertEquals("1", value(session, "SELECT COUNT(*) FROM RECEIPTS WHERE ID = '" + ticket.getId() + "'"));
         waitUntil(() -> till.ticket != ticket);
-        waitUntil(() -> kitchenOrders(ticket) == 1);
+        waitUntil(() -> "1".equals(TestDatabase.kitchenValue("SELECT COUNT(*) FROM Orders WHERE idTicket = '" + ticket.getId() + "'")));
 
         onFx(() -> {
             till.fondCaisse();
@@ -170,17 +170,6 @@ class PaymentTest {
         List<String> tiles = onFx(() -> fond.lookup("#pane_main").lookupAll(".label").stream()
                 .map(n -> ((Label) n).getText()).collect(java.util.stream.Collectors.toList()));
         assertEquals(List.of("CB\n15,00 €", "Espece\n10,00 €"), tiles);
-    }
-
-    private static int kitchenOrders(TicketInfo ticket) {
-        try (java.sql.Connection c = java.sql.DriverManager.getConnection("jdbc:mariadb://localhost:3306/kitchen",
-                "procaisse", "procaisse"); Statement stmt = c.createStatement();
-                java.sql.ResultSet rs = stmt.executeQuery("SELECT COUNT(*) FROM Orders WHERE idTicket = '" + ticket.getId() + "'")) {
-            rs.next();
-            return rs.getInt(1);
-        } catch (Exception ex) {
-            return -1;
-        }
     }
 
     @Test

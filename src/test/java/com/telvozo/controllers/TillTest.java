@@ -253,17 +253,7 @@ class TillTest {
         press(cancel, "Valider");
 
         waitUntil(() -> !idTicket.equals(till.ticket.getId()));
-        waitUntil(() -> "1".equals(kitchenCanceled(idTicket)));
-    }
-
-    private static String kitchenCanceled(String idTicket) {
-        try (java.sql.Connection c = java.sql.DriverManager.getConnection("jdbc:mariadb://localhost:3306/kitchen",
-                "procaisse", "procaisse"); Statement stmt = c.createStatement();
-                java.sql.ResultSet rs = stmt.executeQuery("SELECT canceled + 0 FROM Orders WHERE idTicket = '" + idTicket + "'")) {
-            return rs.next() ? rs.getString(1) : null;
-        } catch (Exception ex) {
-            return null;
-        }
+        waitUntil(() -> "1".equals(TestDatabase.kitchenValue("SELECT canceled + 0 FROM Orders WHERE idTicket = '" + idTicket + "'")));
     }
 
     @Test

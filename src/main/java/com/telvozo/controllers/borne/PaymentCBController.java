@@ -4,8 +4,8 @@ import com.telvozo.basic.BasicException;
 import com.telvozo.format.Formats;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.JRootApp;
+import com.telvozo.pos.payment.CardTerminal;
 import com.telvozo.pos.payment.PaymentInfo;
-import com.telvozo.pos.payment.TPEAndBipper;
 import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.util.ColorUtils;
 import com.telvozo.pos.util.LogToFile;
@@ -43,18 +43,9 @@ public class PaymentCBController {
         label_total.setText("Total " + Formats.CURRENCY.formatValue(ticket.getTotal()));
         String port = app.getProperties().getProperty("machine.tpe");
         Executors.newSingleThreadExecutor().execute(() -> {
-            boolean accepted = false;
-            TPEAndBipper tpe = new TPEAndBipper(port);
-            try {
-                accepted = tpe.init(9600, 7, 1, 0) == 1 && tpe.sendAmount(ticket.getTotal()) == 1
-                        && tpe.getTransactionResult() == 1;
-                tpe.close();
-            } catch (Exception ex) {
-                LogToFile.log("sever", ex.getMessage(), ex);
-            }
-            boolean paid = accepted;
+            boolean accepted = CardTerminal.pay(port, ticket.getTotal());
             Platform.runLater(() -> {
-                if (paid) {
+                if (accepted) {
                     paid(ticket);
                 } else {
                     message.setText("Paiement refusé.");

@@ -218,7 +218,7 @@ class KioskTest {
         assertTrue(kitchen.received(PrinterHelper.CHARSET).contains("Burger"));
         waitUntil(() -> receipt.received(PrinterHelper.CHARSET).contains("TOTAL"));
         waitUntil(() -> labels.received(PrinterHelper.CHARSET).contains("Burger"));
-        waitUntil(() -> "1".equals(kitchenOrders(id)));
+        waitUntil(() -> "1".equals(TestDatabase.kitchenValue("SELECT COUNT(*) FROM Orders WHERE idTicket = '" + id + "'")));
         shown("#btn_touch");
 
         terminal.setResult('7');
@@ -250,18 +250,7 @@ class KioskTest {
         assertTrue(onFx(number::getText).contains("C" + AppLocal.ticketBorne.getNumero_order()));
         assertEquals("12.5", value(session, "SELECT TOTAL FROM RECEIPTS WHERE ID = '" + id + "'"));
         assertEquals("0", value(session, "SELECT COUNT(*) FROM PAYMENTS WHERE RECEIPT = '" + id + "'"));
-        waitUntil(() -> "1".equals(kitchenOrders(id)));
+        waitUntil(() -> "1".equals(TestDatabase.kitchenValue("SELECT COUNT(*) FROM Orders WHERE idTicket = '" + id + "'")));
         shown("#btn_touch");
-    }
-
-    private static String kitchenOrders(String idTicket) {
-        try (java.sql.Connection c = java.sql.DriverManager.getConnection("jdbc:mariadb://localhost:3306/kitchen",
-                "procaisse", "procaisse"); Statement stmt = c.createStatement();
-                java.sql.ResultSet rs = stmt.executeQuery("SELECT COUNT(*) FROM Orders WHERE idTicket = '" + idTicket + "'")) {
-            rs.next();
-            return rs.getString(1);
-        } catch (Exception ex) {
-            return null;
-        }
     }
 }
