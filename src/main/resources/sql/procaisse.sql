@@ -250,6 +250,8 @@ CREATE TABLE IF NOT EXISTS CAISSE (
     USER_ID VARCHAR(64),
     DATE_CLOSE DATETIME
 );
+-- the cash taken out of the drawer at the closing
+ALTER TABLE CAISSE ADD COLUMN IF NOT EXISTS RETRAIT DOUBLE;
 
 CREATE TABLE IF NOT EXISTS PHOTOS_PUB (
     ID INT AUTO_INCREMENT PRIMARY KEY,
@@ -282,10 +284,9 @@ INSERT IGNORE INTO TAXES (ID, NAME, RATE) VALUES (1, 'TVA 5,5%', 0.055), (2, 'TV
 INSERT IGNORE INTO PRINTER (ID, NAME, TYPE, IP, WITH_TICKET, NUMBER_TICKET, typePrinter)
     VALUES (1, 'Caisse', 'ticket', '127.0.0.1', 1, 1, 'ticket');
 INSERT IGNORE INTO ROLES (ID, NAME) VALUES ('0', 'Super administrateur'), ('1', 'Manager'), ('2', 'Caissier'), ('3', 'Serveur');
--- the first manager, without password: give him one in the users' panel
-INSERT IGNORE INTO USERS (ID, NAME, ROLE) VALUES ('manager', 'Manager', '1');
-INSERT IGNORE INTO USER_PERMISSIONS (USER_ID, PERMISSION, LABEL, CREATED_BY) VALUES
-    ('manager', '0', 'Ouverture terroir caisse', 'manager'), ('manager', '1', 'Deverrouillage caisse', 'manager'),
-    ('manager', '2', 'Ajouter promotion', 'manager'), ('manager', '3', 'Annulation commande', 'manager'),
-    ('manager', '4', 'Transferer commande', 'manager'), ('manager', '5', 'Recevoir les statistique par email', 'manager'),
-    ('manager', '6', 'Ajouter Produit Divers', 'manager'), ('manager', '7', 'Verrouillage caisse', 'manager');
+-- the first manager, without password, when there is no user yet: give him one in the users' panel
+INSERT IGNORE INTO USER_PERMISSIONS (USER_ID, PERMISSION, LABEL, CREATED_BY) SELECT 'manager', P.*, 'manager' FROM (VALUES
+    ('0', 'Ouverture terroir caisse'), ('1', 'Deverrouillage caisse'), ('2', 'Ajouter promotion'),
+    ('3', 'Annulation commande'), ('4', 'Transferer commande'), ('5', 'Recevoir les statistique par email'),
+    ('6', 'Ajouter Produit Divers'), ('7', 'Verrouillage caisse')) AS P WHERE NOT EXISTS (SELECT 1 FROM USERS);
+INSERT INTO USERS (ID, NAME, ROLE) SELECT 'manager', 'Manager', '1' FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM USERS);

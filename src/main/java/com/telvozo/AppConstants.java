@@ -25,6 +25,7 @@ public class AppConstants {
         props.add(new OrderProperty("user.country", "FR"));
         props.add(new OrderProperty("mode.display", "caisse"));
         props.add(new OrderProperty("machine.hostname", "caisse1"));
+        props.add(new OrderProperty("color.borne", "0,0,255"));
         return props;
     }
 

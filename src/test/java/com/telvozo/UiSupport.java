@@ -12,6 +12,8 @@ import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 
 import javafx.application.Platform;
@@ -96,6 +98,18 @@ public final class UiSupport {
             }
         }
         return null;
+    }
+
+    /**
+     * True when a message window (NotifyWindow) shows this text.
+     */
+    public static boolean noticeShown(String text) {
+        for (Window window : Window.getWindows()) {
+            if (window instanceof JWindow && window.isShowing() && find(window, JLabel.class, l -> text.equals(l.getText())) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static void click(Container root, String text) {

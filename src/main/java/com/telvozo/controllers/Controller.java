@@ -8,8 +8,12 @@ import com.telvozo.components.interfaces.EventHiddenModal;
 import com.telvozo.components.interfaces.RootController;
 import com.telvozo.dao.DataLogicSales;
 import com.telvozo.format.Formats;
+import com.telvozo.pos.admin.DataLogicAdmin;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.JRootApp;
+import com.telvozo.pos.notify.NPosition;
+import com.telvozo.pos.notify.NotifyType;
+import com.telvozo.pos.notify.NotifyWindow;
 import com.telvozo.pos.payment.TPEAndBipper;
 import com.telvozo.pos.ticket.CategoryInfo;
 import com.telvozo.pos.ticket.ItemOrderInfo;
@@ -33,6 +37,7 @@ import java.util.concurrent.Executors;
 import java.util.function.Consumer;
 
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import javafx.application.Platform;
@@ -78,6 +83,7 @@ public class Controller {
     List<ItemOrderInfo> listChoiceIngredient = new ArrayList<>();
     List<ProductTicket> listProducts = new ArrayList<>();
     TicketInfo ticket;
+    String lastSentTicket;
     LazyModal mLazyModalPopUpDivers;
     EventHandler<ActionEvent> mActionEventPopUpDivers;
     JRootApp app;
@@ -229,7 +235,27 @@ public class Controller {
         return stage;
     }
 
+    /**
+     * True when the logged-in user holds this permission, else a refusal is shown.
+     */
+    boolean allowed(String permission) {
+        try {
+            if (((DataLogicAdmin) app.getBean(DataLogicAdmin.class.getName()))
+                    .hasPermission(app.getAppUserView().getUser().getId(), permission)) {
+                return true;
+            }
+            new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Vous n'avez pas la permission.", 1500,
+                    NPosition.BOTTOM_RIGHT);
+        } catch (BasicException ex) {
+            LogToFile.log("sever", ex.getMessage(), ex);
+        }
+        return false;
+    }
+
     public void divers(ActionEvent event) {
+        if (!allowed("6")) {
+            return;
+        }
         if (mActionEventPopUpDivers == null) {
             mActionEventPopUpDivers = new Controller$16(this);
         }
@@ -237,6 +263,9 @@ public class Controller {
     }
 
     public void discount() {
+        if (!allowed("2")) {
+            return;
+        }
         popUp("/fxml/popUp_discount.fxml", 420, 560, controller -> {
             Object[] result = ((DiscountController) controller).getResult();
             if ((Boolean) result[2]) {
@@ -262,10 +291,16 @@ public class Controller {
     }
 
     public void cancelOrder() {
+        if (!allowed("3")) {
+            return;
+        }
         popUp("/fxml/popUp_cancelOrder.fxml", 420, 300, controller -> {
             if ((Boolean) ((CancelOrderController) controller).getResult()[1]) {
-                String idTicket = ticket.getId();
-                Executors.newSingleThreadExecutor().execute(() -> OrderService.getInstance().cancelOrder(idTicket));
+                String idTicket = lastSentTicket;
+                if (ticket.getLinesCount() == 0 && idTicket != null) {
+                    lastSentTicket = null;
+                    Executors.newSingleThreadExecutor().execute(() -> OrderService.getInstance().cancelOrder(idTicket));
+                }
                 newTicket();
             }
         });
@@ -405,7 +440,7 @@ public class Controller {
         public void windowClosed(java.awt.event.WindowEvent event) {
             if ((Boolean) close.getResult()[1]) {
                 try {
-                    dlSales.closeCaisse(AppLocal.token);
+                    dlSales.closeCaisse(AppLocal.token, (Double) close.getResult()[0]);
                     app.showCaisse();
                 } catch (BasicException ex) {
                     LogToFile.log("sever", ex.getMessage(), ex);

@@ -6,6 +6,9 @@ import com.telvozo.dao.DataLogicProduct;
 import com.telvozo.dao.DataLogicSales;
 import com.telvozo.format.Formats;
 import com.telvozo.pos.forms.AppProperties;
+import com.telvozo.pos.notify.NPosition;
+import com.telvozo.pos.notify.NotifyType;
+import com.telvozo.pos.notify.NotifyWindow;
 import com.telvozo.pos.payment.CardTerminal;
 import com.telvozo.pos.payment.PaymentInfo;
 import com.telvozo.pos.ticket.TicketInfo;
@@ -19,6 +22,8 @@ import devices.CashDro;
 import fr.brivevio.kitchen.services.OrderDetailService;
 
 import java.util.concurrent.Executors;
+
+import javax.swing.JFrame;
 
 import javafx.application.Platform;
 import javafx.concurrent.Task;
@@ -50,6 +55,8 @@ public class PaymentController implements RootController {
     Button cancelButton;
     @FXML
     Button finishButton;
+    @FXML
+    Button cashdroButton;
     @FXML
     GridPane right_footer_pane;
     @FXML
@@ -96,6 +103,8 @@ public class PaymentController implements RootController {
         if (!properties.getProperty("glory.url").isEmpty()) {
             glory = new BrueBoxServiceStub(properties.getProperty("glory.url"));
         }
+        cashdroButton.setVisible(cashDro != null);
+        cashdroButton.setManaged(cashDro != null);
         cancelButton.setDisable(glory == null);
         finishButton.setDisable(true);
         showRemaining();
@@ -136,7 +145,8 @@ public class PaymentController implements RootController {
             Executors.newSingleThreadExecutor().execute(cashDroOperation);
         } else if ("Espece".equals(paymentType) && glory != null) {
             payButton.setDisable(true);
-            glory.startchangeOperation((int) Math.round(amount * 100), new GloryChange(amount));
+            double asked = Math.min(amount, remaining);
+            glory.startchangeOperation((int) Math.round(asked * 100), new GloryChange(asked));
         } else {
             record(paymentType, amount);
         }
@@ -207,8 +217,9 @@ public class PaymentController implements RootController {
     }
 
     void record(String type, double amount) {
-        ticket.getPayments().add(new PaymentInfo(type, amount, amount));
-        remaining = NumericUtils.round(remaining - amount);
+        PaymentInfo payment = new PaymentInfo(type, Math.min(amount, remaining), amount);
+        ticket.getPayments().add(payment);
+        remaining = NumericUtils.round(remaining - payment.getTotal());
         message.setText(type + " " + Formats.CURRENCY.formatValue(amount));
         showRemaining();
         if (remaining <= 0) {
@@ -217,6 +228,11 @@ public class PaymentController implements RootController {
                 dlSales.saveTicket(ticket);
                 new OrderDetailService(dlSales, (DataLogicProduct) till.app.getBean(DataLogicProduct.class.getName()))
                         .sendOrderToKitchen(ticket, false);
+                till.lastSentTicket = ticket.getId();
+                if (payment.getChange() > 0) {
+                    new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "Rendu " + payment.printChange(), 5000,
+                            NPosition.CENTER);
+                }
                 stage.close();
                 till.newTicket();
             } catch (BasicException ex) {

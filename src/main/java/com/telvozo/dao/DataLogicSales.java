@@ -354,11 +354,17 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     /**
-     * Closes the till of this machine.
+     * Closes the till of this machine, keeping the cash taken out of its drawer.
      */
-    public void closeCaisse(String machineToken) throws BasicException {
-        new PreparedSentence(s, "UPDATE CAISSE SET DATE_CLOSE = NOW() WHERE TOKEN = ? AND DATE_CLOSE IS NULL",
-                SerializerWriteString.INSTANCE).exec(machineToken);
+    public void closeCaisse(String machineToken, double retrait) throws BasicException {
+        new PreparedSentence(s, "UPDATE CAISSE SET DATE_CLOSE = NOW(), RETRAIT = ? WHERE TOKEN = ? AND DATE_CLOSE IS NULL",
+                SerializerWriteParams.INSTANCE).exec(new DataParams() {
+                    @Override
+                    public void writeValues() throws BasicException {
+                        setDouble(1, retrait);
+                        setString(2, machineToken);
+                    }
+                });
     }
 
     public List<BorneInfo> getBornes() throws BasicException {

@@ -176,6 +176,7 @@ class PaymentTest {
     void aCashDroSaleFollowsTheInsertedCashAndACancelRecordsNothing() throws Exception {
         TicketInfo ticket = order(12);
         Scene scene = payment();
+        assertTrue(onFx(() -> scene.lookup("#cashdroButton").isVisible()));
         pay(scene, "cashdro", "12");
         waitUntil(() -> "5,00 €".equals(text(scene, "#totalIn_label")));
         waitUntil(() -> "Fin d'encaissement en CashDro".equals(text(scene, "#loadingCashDro")));

@@ -4,6 +4,7 @@ import static com.telvozo.TestDatabase.value;
 import static com.telvozo.UiSupport.onFx;
 import static com.telvozo.UiSupport.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,18 +16,17 @@ import com.telvozo.pos.forms.AppConfig;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.JRootApp;
 import com.telvozo.pos.admin.DataLogicAdmin;
+import com.telvozo.pos.admin.Permission;
+import com.telvozo.pos.admin.User;
 import com.telvozo.pos.ticket.TaxInfo;
+import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.ticket.TicketLineInfo;
-import com.telvozo.pos.util.DBUtils;
-
-import fr.brivevio.kitchen.dao.entities.LinesOrder;
-import fr.brivevio.kitchen.dao.entities.Orders;
-import fr.brivevio.kitchen.services.OrderService;
 
 import java.awt.Window;
 import java.io.File;
 import java.sql.Statement;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.atomic.AtomicReference;
@@ -154,6 +154,44 @@ class TillTest {
         });
     }
 
+    private static TicketInfo ticketOf(double price) throws Exception {
+        return onFx(() -> {
+            till.newTicket();
+            till.ticket.addLine(new TicketLineInfo(1, "Burger", null, 1, price, null, new ArrayList<>(), new ArrayList<>(),
+                    new ArrayList<>()));
+            till.loadPanier();
+            return till.ticket;
+        });
+    }
+
+    private static void pay(Scene payment, String type, String amount) throws Exception {
+        press(payment, type);
+        onFx(() -> {
+            ((TextField) node(payment, "#montant_text")).setText(amount);
+            return null;
+        });
+        press(payment, "Payer");
+    }
+
+    private static String payments(TicketInfo ticket) throws Exception {
+        return value(session, "SELECT GROUP_CONCAT(CONCAT_WS(' ', PAYMENT, TOTAL, TENDERED) ORDER BY TOTAL SEPARATOR '|') "
+                + "FROM PAYMENTS WHERE RECEIPT = '" + ticket.getId() + "'");
+    }
+
+    @Test
+    void aPaymentAboveWhatRemainsKeepsTheChangeAndNoCashDroIsOfferedWithoutOne() throws Exception {
+        TicketInfo ticket = ticketOf(25);
+        Scene payment = open(till::pay, "#montant_text");
+        assertFalse(onFx(() -> node(payment, "#cashdroButton").isVisible()));
+
+        pay(payment, "Espece", "10");
+        pay(payment, "Espece", "20");
+
+        assertEquals("Espece 10 10|Espece 15 20", payments(ticket));
+        waitUntil(() -> UiSupport.noticeShown("Rendu 5,00 €"));
+        assertTrue(till.ticket != ticket);
+    }
+
     private static List<String> basket() throws Exception {
         return onFx(() -> till.pane_panier.lookupAll(".label").stream().map(n -> ((Label) n).getText())
                 .collect(Collectors.toList()));
@@ -232,17 +270,20 @@ class TillTest {
     }
 
     @Test
-    void theBipperNumberIsKeptAndACancelledOrderLeavesTheKitchen() throws Exception {
+    void theBipperNumberIsKeptAndAnnulerCancelsTheLastOrderSentToTheKitchen() throws Exception {
         press(open(till::bipper, "#bipper"), "1", "2", "Valider");
         waitUntil(() -> till.ticket.getBipper() == 12);
         press(open(till::bipper, "#bipper"), "Valider");
         assertTrue(popUp("#bipper").isPresent());
 
-        String idTicket = till.ticket.getId();
-        DBUtils.initDB();
-        Orders order = new Orders();
-        order.setIdTicket(idTicket);
-        OrderService.getInstance().addOrder(order, List.of(new LinesOrder("Cola", "pending", 1, "", 1, null, null, null)));
+        TicketInfo first = ticketOf(20);
+        pay(open(till::pay, "#montant_text"), "Espece", "20");
+        TicketInfo second = ticketOf(2.5);
+        pay(open(till::pay, "#montant_text"), "Espece", "2.5");
+        String kitchen = "SELECT canceled + 0 FROM Orders WHERE idTicket = '";
+        waitUntil(() -> TestDatabase.kitchenValue(kitchen + first.getId() + "'") != null
+                && TestDatabase.kitchenValue(kitchen + second.getId() + "'") != null);
+
         press(open(till::cancelOrder, "#raisonCancel"), "Valider");
         assertTrue(popUp("#raisonCancel").isPresent());
         Scene cancel = popUp("#raisonCancel").get();
@@ -252,8 +293,8 @@ class TillTest {
         });
         press(cancel, "Valider");
 
-        waitUntil(() -> !idTicket.equals(till.ticket.getId()));
-        waitUntil(() -> "1".equals(TestDatabase.kitchenValue("SELECT canceled + 0 FROM Orders WHERE idTicket = '" + idTicket + "'")));
+        waitUntil(() -> "1".equals(TestDatabase.kitchenValue(kitchen + second.getId() + "'")));
+        assertEquals("0", TestDatabase.kitchenValue(kitchen + first.getId() + "'"));
     }
 
     @Test
@@ -382,9 +423,13 @@ class TillTest {
     }
 
     @Test
-    void closingTheTillRefusesMoreThanTheCashThenShowsTheClosedTill() throws Exception {
-        sql("DELETE FROM PAYMENTS", "DELETE FROM COURSES",
-                "INSERT INTO PAYMENTS (ID, PAYMENT, TOTAL, DATENEW) VALUES ('a', 'Espece', 20, NOW())");
+    void theClosingCountsTheSalesWithoutChangeRefusesMoreThanTheCashAndKeepsWhatIsTakenOut() throws Exception {
+        sql("DELETE FROM PAYMENTS", "DELETE FROM COURSES");
+        TicketInfo ticket = ticketOf(13.7);
+        pay(open(till::pay, "#montant_text"), "Espece", "20");
+        assertEquals("Espece 13.7 20", payments(ticket));
+        waitUntil(() -> UiSupport.noticeShown("Rendu 6,30 €"));
+
         onFx(() -> {
             till.closeCaisse();
             return null;
@@ -394,10 +439,11 @@ class TillTest {
         JFXPanel panel = (JFXPanel) dialog.getContentPane();
         waitUntil(() -> panel.getScene() != null);
         Scene scene = panel.getScene();
+        assertEquals("113.7", onFx(() -> ((TextField) node(scene, "#fondCaisse")).getText()));
 
         press(scene, "9", "9", "9", "Valider");
         assertTrue(dialog.isDisplayable());
-        press(scene, "<", "<", "<", "5", "0", "Valider");
+        press(scene, "<", "<", "<", "3", "0", "Valider");
 
         DataLogicSales dlSales = till.dlSales;
         waitUntil(() -> {
@@ -415,12 +461,58 @@ class TillTest {
             }
         });
         assertNull(dlSales.getCaisse(AppLocal.token));
+        assertEquals("30", value(session, "SELECT RETRAIT FROM CAISSE ORDER BY ID DESC LIMIT 1"));
         dlSales.openCaisse(AppLocal.token, 100, "manager");
     }
 
     private static JDialog closeDialog() {
         for (Window window : Window.getWindows()) {
             if (window instanceof JDialog && window.isShowing() && ((JDialog) window).getContentPane() instanceof JFXPanel) {
+                return (JDialog) window;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void aWaiterNeedsThePermissionsOfDiscountCancelAndMiscellaneousAndOnlyAManagerOpensTheBackOffice() throws Exception {
+        sql("DELETE FROM USER_PERMISSIONS WHERE USER_ID = 'serveur'", "DELETE FROM USERS WHERE ID = 'serveur'");
+        DataLogicAdmin dlAdmin = (DataLogicAdmin) app.getBean(DataLogicAdmin.class.getName());
+        User waiter = new User();
+        waiter.setId("serveur");
+        waiter.setName("Serveur");
+        waiter.setRole("3");
+        dlAdmin.addUser(waiter, List.of(), "manager");
+        try {
+            app.login(waiter, "");
+            onFx(() -> {
+                till.discount();
+                till.cancelOrder();
+                till.divers(null);
+                return null;
+            });
+            till.backOffice();
+            waitUntil(() -> UiSupport.noticeShown("Vous n'avez pas la permission.")
+                    && UiSupport.noticeShown("La gestion est réservée aux responsables."));
+            assertFalse(popUp("#btn_percent").isPresent() || popUp("#raisonCancel").isPresent() || popUp("#tvaCombo").isPresent());
+            assertNull(backOfficeDialog());
+
+            dlAdmin.updateUser(waiter, List.of(new Permission("2", "Ajouter promotion"), new Permission("3", "Annulation commande"),
+                    new Permission("6", "Ajouter Produit Divers")), "manager");
+            open(till::discount, "#btn_percent");
+            open(till::cancelOrder, "#raisonCancel");
+            open(() -> till.divers(null), "#tvaCombo");
+        } finally {
+            app.login(dlAdmin.getUsers().stream().filter(u -> "manager".equals(u.getId())).findFirst().orElseThrow(), "");
+        }
+        till.backOffice();
+        waitUntil(() -> backOfficeDialog() != null);
+        SwingUtilities.invokeAndWait(() -> backOfficeDialog().dispose());
+    }
+
+    private static JDialog backOfficeDialog() {
+        for (Window window : Window.getWindows()) {
+            if (window instanceof JDialog && window.isShowing() && "Gestion".equals(((JDialog) window).getTitle())) {
                 return (JDialog) window;
             }
         }

@@ -324,7 +324,7 @@ public class AppConfig implements AppProperties {
 
         AppLocal.autoCutter = getProperty("label.autocutter") != null && "yes".equals(getProperty("label.autocutter"));
         AppLocal.displayTable = getProperty("order.table");
-        AppLocal.logo_main = getProperty("main.path");
+        AppLocal.logo_main = getProperty("logo.borne");
         AppLocal.master_address = getProperty("ip.master");
         AppLocal.modeCaisse = getProperty("mode.display");
         AppLocal.modelCaisse = getProperty("model.caisse");

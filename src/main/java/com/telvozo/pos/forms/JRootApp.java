@@ -10,6 +10,9 @@ import com.telvozo.pos.admin.DataLogicAdmin;
 import com.telvozo.pos.admin.User;
 import com.telvozo.pos.admin.UserPanel;
 import com.telvozo.pos.config.JPanelConfiguration;
+import com.telvozo.pos.notify.NPosition;
+import com.telvozo.pos.notify.NotifyType;
+import com.telvozo.pos.notify.NotifyWindow;
 import com.telvozo.pos.util.AppVarUtils;
 import com.telvozo.pos.util.Hashcypher;
 import com.telvozo.pos.util.LogToFile;
@@ -18,11 +21,14 @@ import fr.brivevio.procaisse.dao.entities.CaisseInfo;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
+import java.awt.Window;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JScrollPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -213,17 +219,23 @@ public class JRootApp extends JPanel implements AppView {
      * The back office: users and configuration.
      */
     public void showBackOffice() {
+        if (!"0".equals(user.getRole()) && !"1".equals(user.getRole())) {
+            new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "La gestion est réservée aux responsables.", 1500,
+                    NPosition.BOTTOM_RIGHT);
+            return;
+        }
         try {
             UserPanel users = new UserPanel();
             users.init(this);
             users.activate();
             JTabbedPane tabs = new JTabbedPane();
-            tabs.addTab(users.getTitle(), users.getComponent());
+            tabs.addTab(users.getTitle(), new JScrollPane(users.getComponent()));
             tabs.addTab("Configuration", new JPanelConfiguration(config,
                     (DataLogicSales) getBean(DataLogicSales.class.getName())));
-            JDialog dialog = new JDialog(SwingUtilities.getWindowAncestor(this), "Gestion");
+            Window window = SwingUtilities.getWindowAncestor(this);
+            JDialog dialog = new JDialog(window, "Gestion");
             dialog.setContentPane(tabs);
-            dialog.setSize(1100, 750);
+            dialog.setSize(window == null ? new Dimension(1100, 750) : window.getSize());
             dialog.setLocationRelativeTo(this);
             dialog.setVisible(true);
         } catch (BasicException ex) {

@@ -21,6 +21,7 @@ import fr.brivevio.kitchen.dao.config.HibernateTools;
 import fr.brivevio.kitchen.dao.entities.Screen;
 import fr.brivevio.kitchen.dao.impl.ScreenDao;
 
+import java.lang.reflect.Field;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
@@ -136,5 +137,23 @@ class OrderDetailServiceTest {
             Thread.sleep(100);
         }
         assertTrue(AppVarUtils.QUEUE_TICKET_KITCHEN.contains(ticket));
+    }
+
+    @Test
+    void aCancelAsTheFirstKitchenCallAfterAStartLeavesTheNumberingWorking() throws Exception {
+        HibernateTools.setSessionFactory(null);
+        Field instance = OrderService.class.getDeclaredField("m_instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        OrderService.getInstance().cancelOrder("none");
+        TicketInfo first = order();
+        TicketInfo second = order();
+
+        service.sendOrderToKitchen(first, false);
+        List<String> number = waitFor("SELECT numOrderKitchen FROM Orders WHERE idTicket = '" + first.getId() + "'");
+        service.sendOrderToKitchen(second, false);
+
+        assertEquals(List.of(String.valueOf(Integer.parseInt(number.get(0)) + 1)),
+                waitFor("SELECT numOrderKitchen FROM Orders WHERE idTicket = '" + second.getId() + "'"));
     }
 }

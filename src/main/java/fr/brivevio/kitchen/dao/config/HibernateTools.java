@@ -1,5 +1,7 @@
 package fr.brivevio.kitchen.dao.config;
 
+import com.telvozo.pos.util.DBUtils;
+
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 
@@ -23,10 +25,13 @@ public class HibernateTools {
     }
 
     /**
-     * The open session of this thread, opened when needed; null when the kitchen
-     * database is not initialised.
+     * The open session of this thread, opened when needed (the SessionFactory is
+     * built when it is missing); null when the kitchen database cannot be reached.
      */
     public static Session getSession() {
+        if (sessionFactory == null) {
+            DBUtils.initDB();
+        }
         if (sessionFactory == null) {
             return null;
         }
