@@ -80,16 +80,6 @@ class PaymentTest {
         terminal.close();
     }
 
-    private static TicketInfo order(double price) throws Exception {
-        return onFx(() -> {
-            till.newTicket();
-            till.ticket.addLine(new TicketLineInfo(1, "Menu", null, 1, price, null, new ArrayList<>(), new ArrayList<>(),
-                    new ArrayList<>()));
-            till.loadPanier();
-            return till.ticket;
-        });
-    }
-
     private static Scene payment() throws Exception {
         onFx(() -> {
             till.pay();
@@ -106,15 +96,6 @@ class PaymentTest {
         } catch (Exception ex) {
             return null;
         }
-    }
-
-    private static void pay(Scene scene, String type, String amount) throws Exception {
-        onFx(() -> {
-            press(scene, type);
-            ((TextField) scene.lookup("#montant_text")).setText(amount);
-            press(scene, "Payer");
-            return null;
-        });
     }
 
     private static void press(Scene scene, String text) {
@@ -144,18 +125,18 @@ class PaymentTest {
         try (Statement stmt = session.getConnection().createStatement()) {
             stmt.execute("DELETE FROM PAYMENTS");
         }
-        TicketInfo ticket = order(25);
+        TicketInfo ticket = TillTest.ticketOf(till, 25);
         Scene scene = payment();
-        pay(scene, "Espece", "10");
+        TillTest.pay(scene, "Espece", "10");
         waitUntil(() -> "15,00 €".equals(text(scene, "#remaining_label")));
 
         terminal.setResult('7');
-        pay(scene, "CB", "15");
+        TillTest.pay(scene, "CB", "15");
         waitUntil(() -> "Paiement refusé.".equals(text(scene, "#message")));
         assertEquals("15,00 €", text(scene, "#remaining_label"));
 
         terminal.setResult('0');
-        pay(scene, "CB", "15");
+        TillTest.pay(scene, "CB", "15");
         waitUntil(() -> "CB=15|Espece=10".equals(String.valueOf(payments(ticket)).replace(",", "|")));
         assertEquals("1", value(session, "SELECT COUNT(*) FROM RECEIPTS WHERE ID = '" + ticket.getId() + "'"));
         waitUntil(() -> till.ticket != ticket);
@@ -174,17 +155,17 @@ class PaymentTest {
 
     @Test
     void aCashDroSaleFollowsTheInsertedCashAndACancelRecordsNothing() throws Exception {
-        TicketInfo ticket = order(12);
+        TicketInfo ticket = TillTest.ticketOf(till, 12);
         Scene scene = payment();
         assertTrue(onFx(() -> scene.lookup("#cashdroButton").isVisible()));
-        pay(scene, "cashdro", "12");
+        TillTest.pay(scene, "cashdro", "12");
         waitUntil(() -> "5,00 €".equals(text(scene, "#totalIn_label")));
         waitUntil(() -> "Fin d'encaissement en CashDro".equals(text(scene, "#loadingCashDro")));
         waitUntil(() -> "cashdro=12".equals(payments(ticket)));
 
-        TicketInfo cancelled = order(12);
+        TicketInfo cancelled = TillTest.ticketOf(till, 12);
         Scene again = payment();
-        pay(again, "cashdro", "12");
+        TillTest.pay(again, "cashdro", "12");
         waitUntil(() -> "5,00 €".equals(text(again, "#totalIn_label")));
         onFx(() -> {
             press(again, "Annuler l'opération");
@@ -197,11 +178,11 @@ class PaymentTest {
 
     @Test
     void theGloryRecyclerTakesTheCashAndAFailedCancelIsShown() throws Exception {
-        TicketInfo ticket = order(8);
-        pay(payment(), "Espece", "8");
+        TicketInfo ticket = TillTest.ticketOf(till, 8);
+        TillTest.pay(payment(), "Espece", "8");
         waitUntil(() -> "Espece=8".equals(payments(ticket)));
 
-        order(8);
+        TillTest.ticketOf(till, 8);
         Scene scene = payment();
         AtomicReference<Object> shown = new AtomicReference<>();
         UiSupport.answerNextDialog(dialog -> {

@@ -154,7 +154,7 @@ class TillTest {
         });
     }
 
-    private static TicketInfo ticketOf(double price) throws Exception {
+    static TicketInfo ticketOf(Controller till, double price) throws Exception {
         return onFx(() -> {
             till.newTicket();
             till.ticket.addLine(new TicketLineInfo(1, "Burger", null, 1, price, null, new ArrayList<>(), new ArrayList<>(),
@@ -164,7 +164,7 @@ class TillTest {
         });
     }
 
-    private static void pay(Scene payment, String type, String amount) throws Exception {
+    static void pay(Scene payment, String type, String amount) throws Exception {
         press(payment, type);
         onFx(() -> {
             ((TextField) node(payment, "#montant_text")).setText(amount);
@@ -180,7 +180,7 @@ class TillTest {
 
     @Test
     void aPaymentAboveWhatRemainsKeepsTheChangeAndNoCashDroIsOfferedWithoutOne() throws Exception {
-        TicketInfo ticket = ticketOf(25);
+        TicketInfo ticket = ticketOf(till, 25);
         Scene payment = open(till::pay, "#montant_text");
         assertFalse(onFx(() -> node(payment, "#cashdroButton").isVisible()));
 
@@ -276,9 +276,9 @@ class TillTest {
         press(open(till::bipper, "#bipper"), "Valider");
         assertTrue(popUp("#bipper").isPresent());
 
-        TicketInfo first = ticketOf(20);
+        TicketInfo first = ticketOf(till, 20);
         pay(open(till::pay, "#montant_text"), "Espece", "20");
-        TicketInfo second = ticketOf(2.5);
+        TicketInfo second = ticketOf(till, 2.5);
         pay(open(till::pay, "#montant_text"), "Espece", "2.5");
         String kitchen = "SELECT canceled + 0 FROM Orders WHERE idTicket = '";
         waitUntil(() -> TestDatabase.kitchenValue(kitchen + first.getId() + "'") != null
@@ -425,7 +425,7 @@ class TillTest {
     @Test
     void theClosingCountsTheSalesWithoutChangeRefusesMoreThanTheCashAndKeepsWhatIsTakenOut() throws Exception {
         sql("DELETE FROM PAYMENTS", "DELETE FROM COURSES");
-        TicketInfo ticket = ticketOf(13.7);
+        TicketInfo ticket = ticketOf(till, 13.7);
         pay(open(till::pay, "#montant_text"), "Espece", "20");
         assertEquals("Espece 13.7 20", payments(ticket));
         waitUntil(() -> UiSupport.noticeShown("Rendu 6,30 €"));

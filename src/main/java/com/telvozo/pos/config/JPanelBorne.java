@@ -688,7 +688,7 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
 
         jScrollPane2.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 
-        jPanel11.setPreferredSize(new Dimension(900, 840));
+        jPanel11.setPreferredSize(new Dimension(900, 1010));
         jPanel11.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         jPanelNameBorne.setPreferredSize(new Dimension(1000, 40));

@@ -28,7 +28,6 @@ import java.util.Map;
 
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JScrollPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -229,7 +228,7 @@ public class JRootApp extends JPanel implements AppView {
             users.init(this);
             users.activate();
             JTabbedPane tabs = new JTabbedPane();
-            tabs.addTab(users.getTitle(), new JScrollPane(users.getComponent()));
+            tabs.addTab(users.getTitle(), users.getComponent());
             tabs.addTab("Configuration", new JPanelConfiguration(config,
                     (DataLogicSales) getBean(DataLogicSales.class.getName())));
             Window window = SwingUtilities.getWindowAncestor(this);

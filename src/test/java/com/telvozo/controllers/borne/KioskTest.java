@@ -1,6 +1,7 @@
 package com.telvozo.controllers.borne;
 
 import static com.telvozo.TestDatabase.value;
+import static com.telvozo.UiSupport.answerNextDialog;
 import static com.telvozo.UiSupport.onFx;
 import static com.telvozo.UiSupport.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -9,7 +10,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telvozo.TestDatabase;
 import com.telvozo.UiSupport;
+import com.telvozo.dao.DataLogicSales;
 import com.telvozo.data.loader.Session;
+import com.telvozo.pos.config.JPanelConfiguration;
 import com.telvozo.pos.forms.AppConfig;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.JRootApp;
@@ -28,6 +31,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
+import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import javafx.scene.Node;
@@ -77,7 +81,7 @@ class KioskTest {
         }
         FileUtils.deleteDirectory(new File(HOME, "images"));
         File settings = new File(HOME, "kiosk.properties");
-        Files.writeString(settings.toPath(), "mode.display=borne\ncolor.borne=200,30,60\ntype.borne=vertical\n"
+        Files.writeString(settings.toPath(), "mode.display=borne\ntype.borne=vertical\n"
                 + "machine.tpe=/tmp/procaisse-tty0\nmachine.printer=127.0.0.1:" + receipt.getPort() + "\n"
                 + "machine.token=t\nlicence.type=restauration\nmessage.welcome=Bienvenue\n");
         config = AppConfig.getInstance(true, settings);
@@ -148,10 +152,33 @@ class KioskTest {
         press("Frites\n2,50 €");
     }
 
+    private static boolean onScreen(Node node) throws Exception {
+        return onFx(() -> node.localToScene(node.getLayoutBounds()).getMaxY() <= node.getScene().getHeight());
+    }
+
     @Test
-    void theHomeScreenShowsItsPicturesOrVideoAndATouchStartsAnOrder() throws Exception {
+    void theHomeScreenShowsItsChosenLogoPicturesOrVideoAndATouchStartsAnOrder() throws Exception {
         ImageView logo = (ImageView) shown("#logo");
         assertTrue(onFx(() -> logo.getImage().getUrl()).endsWith("chef.png"));
+        assertTrue(onScreen(shown("#btn_touch")));
+
+        File chosen = new File(HOME, "logo.png");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", chosen);
+        answerNextDialog(dialog -> {
+            JFileChooser chooser = UiSupport.find(dialog, JFileChooser.class, c -> true);
+            chooser.setSelectedFile(chosen);
+            chooser.approveSelection();
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            JPanelConfiguration settings = new JPanelConfiguration(config, (DataLogicSales) app.getBean(DataLogicSales.class.getName()));
+            UiSupport.click(settings, "Ajouter Image");
+            UiSupport.click(settings, "Enregistrer");
+        });
+        config.initAppLocal();
+        app.showBorne();
+        waitUntil(() -> scene().lookup("#logo") != logo);
+        ImageView chosenLogo = (ImageView) shown("#logo");
+        waitUntil(() -> chosenLogo.getImage() != null && chosenLogo.getImage().getUrl().endsWith("images/logos/logo_borne.png"));
 
         File pictures = new File(HOME, "images/photosBorne");
         pictures.mkdirs();
@@ -162,7 +189,7 @@ class KioskTest {
             }
         }
         app.showBorne();
-        waitUntil(() -> scene().lookup("#logo") != logo);
+        waitUntil(() -> scene().lookup("#logo") != chosenLogo);
         ImageView slideshow = (ImageView) shown("#logo");
         waitUntil(() -> slideshow.getImage() != null && slideshow.getImage().getUrl().endsWith("image0.png"));
         waitUntil(() -> slideshow.getImage().getUrl().endsWith("image1.png"));
@@ -176,6 +203,7 @@ class KioskTest {
         MediaView media = (MediaView) shown("#media_view");
         waitUntil(() -> media.getMediaPlayer() != null && media.getMediaPlayer().getError() == null
                 && media.getMediaPlayer().getStatus() == javafx.scene.media.MediaPlayer.Status.PLAYING);
+        assertTrue(onScreen(shown("#btn_touch")));
         config.setProperty("type.media.home", "Image");
 
         fire("#btn_touch");

@@ -11,18 +11,26 @@ import com.telvozo.pos.forms.AppConfig;
 import com.telvozo.pos.forms.JRootApp;
 import com.telvozo.pos.util.Hashcypher;
 
+import java.awt.Rectangle;
+import java.awt.Window;
 import java.io.File;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -131,5 +139,76 @@ class UserPanelTest {
         press("jAdd");
         press("jSave");
         assertEquals(List.of("Manager"), names());
+    }
+
+    @Test
+    void aDeletedFirstManagerDoesNotComeBackAtTheNextStart() throws Exception {
+        press("jAdd");
+        onSwing(() -> {
+            UiSupport.<JTextField>field(panel, "m_jName").setText("Paul");
+            JComboBox<Object> roles = field(panel, "m_jRole");
+            for (int i = 0; i < roles.getItemCount(); i++) {
+                if ("1".equals(((RoleInfo) roles.getItemAt(i)).getID())) {
+                    roles.setSelectedIndex(i);
+                }
+            }
+        });
+        typePassword("secret");
+        press("jSave");
+        onSwing(() -> UiSupport.click(panel, "Manager"));
+        answerNextDialog(dialog -> UiSupport.find(dialog, JButton.class, b -> true).doClick());
+        press("jDelete");
+        assertEquals(List.of("Paul"), names());
+
+        app.start();
+
+        assertEquals(List.of("Paul"), names());
+        assertTrue(app.login(dlAdmin.getUsers().get(0), "secret"));
+    }
+
+    @Test
+    void everyControlOfTheBackOfficeCanBeReachedInA1024x768Window() throws Exception {
+        JFrame frame = new JFrame();
+        onSwing(() -> {
+            frame.setContentPane(app);
+            frame.setSize(1024, 768);
+            frame.setVisible(true);
+            app.showBackOffice();
+        });
+        JDialog dialog = (JDialog) Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing()
+                && "Gestion".equals(((JDialog) w).getTitle())).findFirst().orElseThrow();
+        try {
+            assertTrue(dialog.getWidth() <= 1024 && dialog.getHeight() <= 768);
+            JTabbedPane tabs = (JTabbedPane) dialog.getContentPane();
+            onSwing(() -> {
+                UserPanel users = UiSupport.find(tabs, UserPanel.class, p -> true);
+                assertReachable(field(users, "jAdd"));
+                assertReachable(field(users, "jSave"));
+                UiSupport.<JButton>field(users, "jAdd").doClick();
+                assertEquals("", UiSupport.<JTextField>field(users, "m_jName").getText());
+                tabs.setSelectedIndex(1);
+                dialog.validate();
+                assertReachable(UiSupport.find(tabs, JButton.class, b -> "Enregistrer".equals(b.getText())));
+                assertReachable(UiSupport.find(tabs, JButton.class, b -> "Ajouter Image".equals(b.getText())));
+            });
+        } finally {
+            onSwing(() -> {
+                dialog.dispose();
+                frame.dispose();
+            });
+        }
+    }
+
+    private static void assertReachable(JComponent control) {
+        control.scrollRectToVisible(new Rectangle(control.getSize()));
+        control.getRootPane().validate();
+        assertEquals(new Rectangle(control.getSize()), control.getVisibleRect(), control.toString());
+    }
+
+    @AfterAll
+    static void startAgainWithTheFirstManager() throws Exception {
+        try (Statement stmt = TestDatabase.newSession().getConnection().createStatement()) {
+            stmt.execute("DROP TABLE IF EXISTS USER_PERMISSIONS, USERS, ROLES");
+        }
     }
 }

@@ -83,23 +83,23 @@ class AppConfigTest {
 
     @Test
     void setPropertyJournalsNewAndChangedValues() throws IOException {
-        writeSettings("machine.token=t\nlicence.type=restauration\nmessage.welcome=Bonjour\nname.borne=B1\n");
+        writeSettings("machine.token=t\nlicence.type=restauration\nmessage.welcome=Bonjour\n");
         AppConfig config = AppConfig.getInstance(true, settings);
 
+        config.setProperty("name.borne", "B1,2");
         config.setProperty("color.borne", "1,2,3");
-        config.setProperty("name.borne", "B2");
-        config.setProperty("name.borne", "B2");
+        config.setProperty("color.borne", "1,2,3");
 
         List<String> lines = journalLines();
         assertEquals(2, lines.size());
         String[] added = lines.get(0).split(" ", 3)[2].split(";");
         assertEquals("300", added[0]);
-        assertEquals("Couleur de la borne", added[3]);
-        assertEquals("1-2-3", added[5]);
+        assertEquals("name.borne", added[3]);
+        assertEquals("B1-2", added[5]);
         String[] changed = lines.get(1).split(" ", 3)[2].split(";");
         assertEquals("300", changed[0]);
-        assertEquals("name.borne", changed[3]);
-        assertEquals("B1=>B2", changed[5]);
+        assertEquals("Couleur de la borne", changed[3]);
+        assertEquals("0-0-255=>1-2-3", changed[5]);
     }
 
     @Test
