@@ -3,6 +3,9 @@ package com.telvozo;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
@@ -10,8 +13,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
@@ -57,6 +62,18 @@ public final class UiSupport {
         if (!condition.getAsBoolean()) {
             throw new AssertionError("condition not met in 10 s");
         }
+    }
+
+    /**
+     * Writes a small picture there and picks it in the next file chooser that opens.
+     */
+    public static void chooseNextPicture(File picture) throws IOException {
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
+        answerNextDialog(dialog -> {
+            JFileChooser chooser = find(dialog, JFileChooser.class, c -> true);
+            chooser.setSelectedFile(picture);
+            chooser.approveSelection();
+        });
     }
 
     /**

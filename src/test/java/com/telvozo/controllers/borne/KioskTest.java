@@ -1,7 +1,6 @@
 package com.telvozo.controllers.borne;
 
 import static com.telvozo.TestDatabase.value;
-import static com.telvozo.UiSupport.answerNextDialog;
 import static com.telvozo.UiSupport.onFx;
 import static com.telvozo.UiSupport.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -31,7 +30,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
-import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import javafx.scene.Node;
@@ -163,12 +161,7 @@ class KioskTest {
         assertTrue(onScreen(shown("#btn_touch")));
 
         File chosen = new File(HOME, "logo.png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", chosen);
-        answerNextDialog(dialog -> {
-            JFileChooser chooser = UiSupport.find(dialog, JFileChooser.class, c -> true);
-            chooser.setSelectedFile(chosen);
-            chooser.approveSelection();
-        });
+        UiSupport.chooseNextPicture(chosen);
         SwingUtilities.invokeAndWait(() -> {
             JPanelConfiguration settings = new JPanelConfiguration(config, (DataLogicSales) app.getBean(DataLogicSales.class.getName()));
             UiSupport.click(settings, "Ajouter Image");

@@ -13,18 +13,15 @@ import com.telvozo.pos.forms.AppConfig;
 
 import java.awt.Color;
 import java.awt.Container;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Properties;
 
-import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -95,13 +92,7 @@ class JPanelBorneTest {
     @Test
     void aHomePictureIsAddedThenDeleted() throws Exception {
         File picture = new File(home, "accueil.png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", picture);
-
-        answerNextDialog(dialog -> {
-            JFileChooser chooser = UiSupport.find(dialog, JFileChooser.class, c -> true);
-            chooser.setSelectedFile(picture);
-            chooser.approveSelection();
-        });
+        UiSupport.chooseNextPicture(picture);
         SwingUtilities.invokeAndWait(() -> {
             try {
                 UiSupport.click(homePictures(), "Choisir Image");
