@@ -18,6 +18,7 @@ import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.layout.FlowPane;
+import javafx.scene.layout.Region;
 import javafx.scene.layout.VBox;
 
 /**
@@ -61,6 +62,7 @@ public class CatalogueController {
                 if (!product.isHidden()) {
                     Button button = Controller.button(product.getName() + "\n"
                             + Formats.CURRENCY.formatValue(product.getPriceSell()), product.getColor());
+                    button.setPrefHeight(Region.USE_COMPUTED_SIZE);
                     button.setOnAction(event -> {
                         AppLocal.ticketBorne.addLine(new TicketLineInfo(product.getID(), product.getName(), null, 1,
                                 product.getPriceSell(), null, new ArrayList<>(), new ArrayList<>(), new ArrayList<>()));
