@@ -36,6 +36,7 @@ public class SerialDevice implements AutoCloseable {
     private final ByteArrayOutputStream received = new ByteArrayOutputStream();
     private volatile char result = '0';
     private volatile boolean refuseAmount;
+    private volatile long delay;
 
     /**
      * Makes the pair programPort (for ProCaisse) / programPort + ".device" and answers on the second.
@@ -68,6 +69,13 @@ public class SerialDevice implements AutoCloseable {
      */
     public void setRefuseAmount(boolean refuseAmount) {
         this.refuseAmount = refuseAmount;
+    }
+
+    /**
+     * Milliseconds taken before the result frame and before the EOT, as a terminal that is slow to answer.
+     */
+    public void setDelay(long delay) {
+        this.delay = delay;
     }
 
     public synchronized byte[] received() {
@@ -109,13 +117,15 @@ public class SerialDevice implements AutoCloseable {
                     send(new byte[]{ENQ});
                 } else if (b == ACK && resultStep == 1) {
                     resultStep = 2;
+                    Thread.sleep(delay);
                     send(new byte[]{STX, (byte) result, ETX});
                 } else if (b == ACK && resultStep == 2) {
                     resultStep = 0;
+                    Thread.sleep(delay);
                     send(new byte[]{EOT, '\r', '\n'});
                 }
             }
-        } catch (IOException ex) {
+        } catch (IOException | InterruptedException ex) {
             // port closed
         }
     }

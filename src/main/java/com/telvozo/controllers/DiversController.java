@@ -7,6 +7,7 @@ import com.telvozo.pos.notify.NotifyWindow;
 import com.telvozo.pos.ticket.CategoryInfo;
 import com.telvozo.pos.ticket.TaxInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javafx.collections.FXCollections;
@@ -21,7 +22,7 @@ import javafx.stage.Stage;
 import javax.swing.JFrame;
 
 public class DiversController implements RootController{
-    private List<TaxInfo> taxes;
+    private List<TaxInfo> taxes = new ArrayList<>();
     private Stage stage;
     private Object[] result;
     @FXML
@@ -31,7 +32,7 @@ public class DiversController implements RootController{
     private boolean textPrice;
     private ObservableList<TaxInfo> data;
     private ObservableList<CategoryInfo> dataCategories;
-    private List<CategoryInfo> categories;
+    private List<CategoryInfo> categories = new ArrayList<>();
     @FXML
     ComboBox tvaCombo;
     @FXML

@@ -134,7 +134,7 @@ public class PaymentController implements RootController {
         if (amount <= 0) {
             message.setText("Montant invalide.");
         } else if ("CB".equals(paymentType)) {
-            payByCard(amount);
+            payByCard(Math.min(amount, remaining));
         } else if ("cashdro".equals(paymentType) && cashDro != null) {
             payButton.setDisable(true);
             cancelButton.setDisable(false);

@@ -182,6 +182,8 @@ public class DataLogicSynchronisation extends BeanFactoryDataSingle {
         {
             idGIngredient = rs.getInt(1);
         }
+        rs.close();
+        pstmt.close();
         groupeOption.setiD(idGIngredient);
 
         if (groupeOption.getScreens() != null && groupeOption.getScreens().size() > 0) {
@@ -221,6 +223,8 @@ public class DataLogicSynchronisation extends BeanFactoryDataSingle {
         {
             idCategory = rs.getInt(1);
         }
+        rs.close();
+        pstmt.close();
 
         category.setID(idCategory);
         if (category.getParent_id() != -1) {
@@ -433,6 +437,8 @@ public class DataLogicSynchronisation extends BeanFactoryDataSingle {
             int last_inserted_id = rs.getInt(1);
             idCarte = last_inserted_id;
         }
+        rs.close();
+        pstmt.close();
         for (CarteItemInfo carteItem : carte.getCarteItems()) {
             carteItem.setId_carte(idCarte);
             addCarteItem(carteItem);
@@ -1206,6 +1212,8 @@ public class DataLogicSynchronisation extends BeanFactoryDataSingle {
         if (rs.next()) {
             idOption = rs.getInt(1);
         }
+        rs.close();
+        pstmt.close();
 
         if (option.getScreen() != null && option.getScreen().size() > 0) {
             for (ScreenSupplementItem screenOption : option.getScreen()) {

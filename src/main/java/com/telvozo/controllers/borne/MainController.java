@@ -25,6 +25,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javafx.animation.KeyFrame;
+import javafx.application.Platform;
 import javafx.fxml.FXML;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Parent;
@@ -161,6 +162,14 @@ public class MainController {
 
             m_App.getFxPanel().setScene(scene);
 
+            // the home screen is left: stop its slideshow and video
+            if (timer != null) {
+                timer.cancel();
+            }
+            if (media_player != null) {
+                media_player.dispose();
+            }
+
         } catch (Exception ex) {
             LogToFile.log("sever", ex.getMessage(), ex);
 
@@ -274,15 +283,17 @@ public class MainController {
                 SetImageSize(listPhoto.size() - 1);
                 if (listPhoto.size() > 1) {
 
-                    timer = new Timer();
+                    timer = new Timer(true);
                     task = new TimerTask() {
                         @Override
                         public void run() {
-                            SetImageSize(x);
-                            x++;
-                            if (x >= listPhoto.size()) {
-                                x = 0;
-                            }
+                            Platform.runLater(() -> {
+                                SetImageSize(x);
+                                x++;
+                                if (x >= listPhoto.size()) {
+                                    x = 0;
+                                }
+                            });
                         }
                     };
 

@@ -317,6 +317,9 @@ public class MessageCBController {
                 printer.printKitchenTickets(ticket, ticket.getType(), printers, productToSend, null, null, null, displayQuantity, printFond, isSeparate, 
                             displayNumOrder, displayNameServeur, "commande payée", decreaser, null);
                 
+                // then the take-away products of a dine-in order, on their own ticket
+                printer.printKitchenTickets(ticket, "A Emporter", printers, productLater, null, null, null, displayQuantity, printFond, isSeparate,
+                            displayNumOrder, displayNameServeur, "commande payée", decreaser, null);
                 
             }
         });

@@ -64,6 +64,7 @@ public class PaymentCBController {
             app.getFxPanel().setScene(done.scene);
         } catch (Exception ex) {
             LogToFile.log("sever", ex.getMessage(), ex);
+            message.setText("Paiement accepté.\nUne erreur est survenue : merci de vous adresser au comptoir.");
         }
     }
 

@@ -30,6 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.GroupLayout;
 import javax.swing.ImageIcon;
@@ -112,6 +113,18 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
 
         for (String position : mapPositions.keySet()) {
             this.positionPrice.addItem(position);
+        }
+
+        // any edit of the user marks the settings as changed
+        nameBorne.getDocument().addDocumentListener(dirty);
+        ipLabel.getDocument().addDocumentListener(dirty);
+        for (AbstractButton control : List.<AbstractButton>of(noBornePayment, hideCategories, hideProducts, fondBlocPrice,
+                positionIngredients, hideButtonFooter, remoteSync, borne_lateral_bar, jColor, jColorLight, btnVideo,
+                btnAddImage, btnUpdateImage)) {
+            control.addActionListener(dirty);
+        }
+        for (JComboBox<String> control : List.of(positionPrice, jTypeBorne, listModel, media_home)) {
+            control.addActionListener(dirty);
         }
     }
 
@@ -235,6 +248,12 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
             this.hideButtonFooter.setSelected(false);
         }
 
+        this.ipLabel.setText(config.getProperty("ip.label"));
+        if (config.getProperty("model.label") != null && !config.getProperty("model.label").isEmpty()) {
+            this.listModel.setSelectedItem(config.getProperty("model.label"));
+        }
+
+        dirty.setDirty(false);
     }
 
     @Override
@@ -320,6 +339,9 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
         } else {
             config.setProperty("hide.footer.home", "no");
         }
+
+        config.setProperty("ip.label", this.ipLabel.getText());
+        config.setProperty("model.label", comboValue(this.listModel.getSelectedItem()));
     }
 
     private String comboValue(Object value) {
@@ -437,7 +459,12 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
                             File directory = JPanelBorne.this.m_FilerUtils.getFileFullPath("images/photosPub");
                             FileUtils.forceMkdir(directory);
                             String url = directory.getPath();
-                            File dest = new File(url + "/image" + (JPanelBorne.this.photosPub.size()) + "." + ext);
+                            // a number no photo file holds yet
+                            int number = JPanelBorne.this.photosPub.size();
+                            while (new File(url + "/image" + number + "." + ext).exists()) {
+                                number++;
+                            }
+                            File dest = new File(url + "/image" + number + "." + ext);
 
                             if (!dest.exists()) {
                                 dest.createNewFile();
@@ -445,7 +472,7 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
 
                             FileUtils.copyFile(new File(path), dest);
 
-                            newPhoto.setPath("image" + (JPanelBorne.this.photosPub.size()) + "." + ext);
+                            newPhoto.setPath("image" + number + "." + ext);
 
                             JPanelBorne.this.dlSales.addPubPhoto(newPhoto);
                             JPanelBorne.this.photosPub = JPanelBorne.this.dlSales.getPubPhoto();
@@ -580,12 +607,20 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
                         String name = fc.getSelectedFile().getName();
                         String ext = name.substring(name.lastIndexOf(".") + 1);
 
-                        if (path != null) {
+                        if (fc.getSelectedFile().length() > 1048576) {
+                            // the list of the home photos shows none above 1 MB
+                            new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "L'image ne doit pas dépasser 1 Mo.", 1500, NPosition.CENTER);
+                        } else if (path != null) {
                                File directory = JPanelBorne.this.m_FilerUtils.getFileFullPath("images/photosBorne");
 
                             FileUtils.forceMkdir(directory);
                             String url = directory.getPath();
-                            File dest = new File(url + "/image" + (JPanelBorne.this.photosHomeBorne.size()) + "." + ext);
+                            // a number no photo file holds yet
+                            int number = JPanelBorne.this.photosHomeBorne.size();
+                            while (new File(url + "/image" + number + "." + ext).exists()) {
+                                number++;
+                            }
+                            File dest = new File(url + "/image" + number + "." + ext);
 
                             if (!dest.exists()) {
                                 dest.createNewFile();
@@ -593,7 +628,7 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
 
                             FileUtils.copyFile(new File(path), dest);
 
-                            newPhoto.setPath("image" + (JPanelBorne.this.photosHomeBorne.size()) + "." + ext);
+                            newPhoto.setPath("image" + number + "." + ext);
 
                          
                             JPanelBorne.this.dlSales.addHomeBornePhoto(newPhoto);

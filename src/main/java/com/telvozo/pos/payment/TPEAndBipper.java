@@ -175,7 +175,7 @@ public class TPEAndBipper {
         try {
 
             String sEnvoi = String.format("%02d", caisseId);
-            sEnvoi += String.format("%08d", (int) (NumericUtils.round(amount) * 100));
+            sEnvoi += String.format("%08d", (int) Math.round(NumericUtils.round(amount) * 100));
             sEnvoi += "1";
             sEnvoi += "1";
             sEnvoi += "0";
@@ -194,11 +194,11 @@ public class TPEAndBipper {
             String sMessageTempo = "..................";
             int nTempo = 10;
             int nTempoMessage = 0;
-            String A_STX = String.valueOf('2');
-            String A_ETX = String.valueOf('3');
-            String A_EOT = String.valueOf('4');
-            String A_ENQ = String.valueOf('5');
-            String A_ACK = String.valueOf('6');
+            String A_STX = String.valueOf((char) 2);
+            String A_ETX = String.valueOf((char) 3);
+            String A_EOT = String.valueOf((char) 4);
+            String A_ENQ = String.valueOf((char) 5);
+            String A_ACK = String.valueOf((char) 6);
             String sA_NAK = "15";
             String sRetChaine = "";
             for (i = 0; i < sEnvoi.length(); i++) {
@@ -294,7 +294,7 @@ public class TPEAndBipper {
                     reponse += (char) inputStream.read();
                 }
 
-            } while ((numberTentative <= nbEssaiMax) && (reponse.equals("")));
+            } while ((numberTentative <= nbEssaiMax) && (reponse.indexOf(ETX) == -1));
             if (reponse.indexOf(STX) > -1) {
                 char result = reponse.charAt(2);
                 outputStream.flush();
@@ -308,7 +308,7 @@ public class TPEAndBipper {
                         reponse = inputStream.readLine();
                     }
 
-                } while ((numberTentative <= nbEssaiMax) && (reponse.equals("")));
+                } while ((numberTentative <= nbEssaiMax) && (reponse.indexOf(EOT) == -1));
                 if (reponse.indexOf(EOT) > -1) {
                     if (result == '0') {
                         return 1;
@@ -350,11 +350,15 @@ public class TPEAndBipper {
     public void sendMessageJserialComm(String msg) throws IOException {
         com.fazecast.jSerialComm.SerialPort comPort = com.fazecast.jSerialComm.SerialPort.getCommPort(sDisplayPort);
         comPort.openPort();
-        OutputStream out = comPort.getOutputStream();
-        byte[] msgBytes = msg.getBytes();
-        clearVisor(out);
-        out.write(msgBytes);
-        out.close();
+        try {
+            OutputStream out = comPort.getOutputStream();
+            byte[] msgBytes = msg.getBytes();
+            clearVisor(out);
+            out.write(msgBytes);
+            out.close();
+        } finally {
+            comPort.closePort();
+        }
     }
 
     /**

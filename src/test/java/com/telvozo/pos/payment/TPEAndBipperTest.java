@@ -1,6 +1,5 @@
 package com.telvozo.pos.payment;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -43,6 +42,7 @@ class TPEAndBipperTest {
     void reset() {
         terminal.setResult('0');
         terminal.setRefuseAmount(false);
+        terminal.setDelay(0);
         terminal.clear();
         display.clear();
     }
@@ -81,6 +81,12 @@ class TPEAndBipperTest {
     }
 
     @Test
+    void aResultThatTheTerminalIsSlowToSendIsAwaited() throws Exception {
+        terminal.setDelay(300);
+        assertTrue(CardTerminal.pay(TERMINAL, 7.50));
+    }
+
+    @Test
     void aRefusedCardOrARefusedAmountFails() throws Exception {
         TPEAndBipper tpe = new TPEAndBipper(TERMINAL);
         tpe.init(9600, 7, 1, 0);
@@ -107,9 +113,12 @@ class TPEAndBipperTest {
         assertTrue(received.startsWith(new String(clear, StandardCharsets.ISO_8859_1)));
         assertTrue(received.endsWith(" Bonjour"));
 
-        display.clear();
-        new TPEAndBipper(DISPLAY).sendMessageJserialComm("Total 9.50");
-        byte[] expected = bytes(ESCPOS.INIT, clear, "Total 9.50".getBytes(StandardCharsets.US_ASCII));
-        assertArrayEquals(expected, waitFor(display, expected.length));
+        // the port is closed after each message (which discards, on the stand-in's pseudo-terminal, what it did not yet read)
+        TPEAndBipper visor = new TPEAndBipper(DISPLAY);
+        visor.sendMessageJserialComm("Total 9.50");
+        visor.sendMessageJserialComm("Total 12.00");
+        com.fazecast.jSerialComm.SerialPort port = com.fazecast.jSerialComm.SerialPort.getCommPort(DISPLAY);
+        assertTrue(port.openPort());
+        port.closePort();
     }
 }
