@@ -135,9 +135,12 @@ class PaymentTest {
         waitUntil(() -> "Paiement refusé.".equals(text(scene, "#message")));
         assertEquals("15,00 €", text(scene, "#remaining_label"));
 
+        // a card amount above what remains: the terminal is asked for what remains
         terminal.setResult('0');
-        TillTest.pay(scene, "CB", "15");
+        terminal.clear();
+        TillTest.pay(scene, "CB", "20");
         waitUntil(() -> "CB=15|Espece=10".equals(String.valueOf(payments(ticket)).replace(",", "|")));
+        assertTrue(new String(terminal.received(), java.nio.charset.StandardCharsets.US_ASCII).contains("00001500"));
         assertEquals("1", value(session, "SELECT COUNT(*) FROM RECEIPTS WHERE ID = '" + ticket.getId() + "'"));
         waitUntil(() -> till.ticket != ticket);
         waitUntil(() -> "1".equals(TestDatabase.kitchenValue("SELECT COUNT(*) FROM Orders WHERE idTicket = '" + ticket.getId() + "'")));

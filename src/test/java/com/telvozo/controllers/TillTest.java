@@ -225,6 +225,19 @@ class TillTest {
         press(refused, "4", "Valider");
         assertTrue(popUp("#tvaCombo").isPresent());
         assertEquals(1, till.ticket.getLinesCount());
+
+        // with no category defined yet, the pop-up still opens with the taxes
+        onFx(() -> {
+            ((Stage) refused.getWindow()).close();
+            return null;
+        });
+        sql("UPDATE CATEGORIES SET removed = 1");
+        try {
+            Scene noCategory = open(() -> till.divers(null), "#tvaCombo");
+            assertTrue(onFx(() -> ((ComboBox<?>) node(noCategory, "#tvaCombo")).getItems().size() > 0));
+        } finally {
+            sql("UPDATE CATEGORIES SET removed = 0");
+        }
     }
 
     @Test

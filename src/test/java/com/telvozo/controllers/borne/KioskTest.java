@@ -4,6 +4,7 @@ import static com.telvozo.TestDatabase.value;
 import static com.telvozo.UiSupport.onFx;
 import static com.telvozo.UiSupport.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -26,12 +27,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.sql.Statement;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
+import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.Scene;
 import javafx.scene.control.ButtonBase;
@@ -154,6 +157,10 @@ class KioskTest {
         return onFx(() -> node.localToScene(node.getLayoutBounds()).getMaxY() <= node.getScene().getHeight());
     }
 
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     @Test
     void theHomeScreenShowsItsChosenLogoPicturesOrVideoAndATouchStartsAnOrder() throws Exception {
         ImageView logo = (ImageView) shown("#logo");
@@ -181,11 +188,19 @@ class KioskTest {
                 stmt.execute("INSERT INTO PHOTOS_BORNE (PATH) VALUES ('image" + i + ".png')");
             }
         }
+        long timers = timers();
         app.showBorne();
         waitUntil(() -> scene().lookup("#logo") != chosenLogo);
         ImageView slideshow = (ImageView) shown("#logo");
+        AtomicBoolean offFxThread = new AtomicBoolean();
+        slideshow.imageProperty().addListener((property, old, image) -> offFxThread.compareAndSet(false, !Platform.isFxApplicationThread()));
         waitUntil(() -> slideshow.getImage() != null && slideshow.getImage().getUrl().endsWith("image0.png"));
         waitUntil(() -> slideshow.getImage().getUrl().endsWith("image1.png"));
+        assertFalse(offFxThread.get());
+        // a touch leaves the home screen and stops its slideshow
+        fire("#btn_touch");
+        shown("#btn_emp");
+        waitUntil(() -> timers() == timers);
 
         File video = new File(HOME, "images/logos/video.mp4");
         video.getParentFile().mkdirs();
@@ -201,6 +216,7 @@ class KioskTest {
 
         fire("#btn_touch");
         shown("#btn_emp");
+        waitUntil(() -> media.getMediaPlayer().getStatus() == javafx.scene.media.MediaPlayer.Status.DISPOSED);
     }
 
     @Test
@@ -257,6 +273,40 @@ class KioskTest {
         assertEquals(2, AppLocal.ticketBorne.getLinesCount());
         press("Retour");
         shown("#btn_comptoir");
+
+        // the card is accepted but the order cannot be saved: the customer is told
+        terminal.setResult('0');
+        try (Statement stmt = session.getConnection().createStatement()) {
+            stmt.execute("INSERT INTO RECEIPTS (ID, DATENEW) VALUES ('" + AppLocal.ticketBorne.getId() + "', NOW())");
+        }
+        fire("#btn_cb");
+        press("Suivant");
+        waitUntil(() -> {
+            try {
+                return labels().contains("Paiement accepté.\nUne erreur est survenue : merci de vous adresser au comptoir.");
+            } catch (Exception ex) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    void theTakeAwayProductsOfADineInOrderAreSentToTheKitchenToo() throws Exception {
+        fire("#btn_touch");
+        press("Sur Place");
+        press("Burgers");
+        press("Burger\n10,00 €");
+        press("Frites\n2,50 €");
+        AppLocal.ticketBorne.getLines().get(1).setPlace_served("A Emporter");
+        int printed = kitchen.received(PrinterHelper.CHARSET).length();
+        press("Commander");
+        fire("#btn_cb");
+        press("Suivant");
+
+        shown("#num_order");
+        waitUntil(() -> kitchen.received(PrinterHelper.CHARSET).substring(printed).contains("Frites"));
+        assertTrue(kitchen.received(PrinterHelper.CHARSET).substring(printed).contains("Burger"));
+        shown("#btn_touch");
     }
 
     @Test
