@@ -4,6 +4,7 @@ import static com.telvozo.TestDatabase.value;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telvozo.TestDatabase;
 import com.telvozo.data.loader.Session;
@@ -97,10 +98,11 @@ class DataLogicSynchronisationTest {
         return new Object[]{categories, menuCategories, List.of(sauces, ingredients), List.of(carte), printers};
     }
 
-    private void receive(boolean changed) throws Exception {
+    private DataLogicSynchronisation receive(boolean changed) throws Exception {
         DataLogicSynchronisation sync = new DataLogicSynchronisation();
         sync.init(session);
         sync.persistGlobal(catalogue(changed));
+        return sync;
     }
 
     private String id(String table, String refWeb) throws Exception {
@@ -113,7 +115,7 @@ class DataLogicSynchronisationTest {
 
     @Test
     void aNewCatalogueIsStoredWithItsWebIds() throws Exception {
-        receive(false);
+        assertTrue(receive(false).pstmt.isClosed());
 
         String burgers = id("CATEGORIES", "10");
         assertNotNull(id("CATEGORIES", "11"));

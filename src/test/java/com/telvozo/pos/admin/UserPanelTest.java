@@ -3,6 +3,7 @@ package com.telvozo.pos.admin;
 import static com.telvozo.UiSupport.answerNextDialog;
 import static com.telvozo.UiSupport.field;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telvozo.TestDatabase;
@@ -116,7 +117,8 @@ class UserPanelTest {
 
         assertEquals(List.of("Julie", "Manager"), names());
         User julie = dlAdmin.getUsers().get(0);
-        assertEquals(Hashcypher.hashString("secret"), julie.getPassword());
+        assertTrue(Hashcypher.authenticate("secret", julie.getPassword()));
+        assertFalse(Hashcypher.authenticate("secreT", julie.getPassword()));
         assertEquals("2", julie.getRole());
         assertTrue(UiSupport.<JCheckBox>field(panel, "jCheckBoxPromotion").isSelected());
         assertTrue(UiSupport.<JCheckBox>field(panel, "jCheckBoxCancel").isSelected());

@@ -4,6 +4,7 @@ import static com.telvozo.UiSupport.onFx;
 import static com.telvozo.UiSupport.waitUntil;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -84,6 +85,13 @@ class JRootAppTest {
         assertFalse(app.login(user("manager"), "0000"));
         assertTrue(app.login(user("manager"), "1234"));
         assertEquals("manager", AppLocal.user.getId());
+        // the hash is salted: the same password gives another hash
+        assertNotEquals(Hashcypher.hashString("1234"), user("manager").getPassword());
+
+        // a password stored before as a plain SHA-256 still logs in
+        manager.setPassword("sha256:03ac674216f3e15c761ee1a5e255f067953623c8b388b4459e13f978d7c846f4");
+        dlAdmin.updateUser(manager, dlAdmin.getPermissionByUser("manager"), "manager");
+        assertTrue(app.login(user("manager"), "1234"));
 
         manager.setPassword(null);
         dlAdmin.updateUser(manager, dlAdmin.getPermissionByUser("manager"), "manager");
