@@ -145,6 +145,14 @@ class KioskTest {
                 .collect(Collectors.joining("|")));
     }
 
+    private static boolean labelsContain(String text) {
+        try {
+            return labels().contains(text);
+        } catch (Exception ex) {
+            return false;
+        }
+    }
+
     private static void orderTwoProductsToTakeAway() throws Exception {
         fire("#btn_touch");
         press("A Emporter");
@@ -263,13 +271,7 @@ class KioskTest {
         press("Commander");
         fire("#btn_cb");
         press("Suivant");
-        waitUntil(() -> {
-            try {
-                return labels().contains("Paiement refusé.");
-            } catch (Exception ex) {
-                return false;
-            }
-        });
+        waitUntil(() -> labelsContain("Paiement refusé."));
         assertEquals(2, AppLocal.ticketBorne.getLinesCount());
         press("Retour");
         shown("#btn_comptoir");
@@ -281,13 +283,7 @@ class KioskTest {
         }
         fire("#btn_cb");
         press("Suivant");
-        waitUntil(() -> {
-            try {
-                return labels().contains("Paiement accepté.\nUne erreur est survenue : merci de vous adresser au comptoir.");
-            } catch (Exception ex) {
-                return false;
-            }
-        });
+        waitUntil(() -> labelsContain("Paiement accepté.\nUne erreur est survenue : merci de vous adresser au comptoir."));
     }
 
     @Test
