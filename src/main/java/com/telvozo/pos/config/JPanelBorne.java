@@ -845,7 +845,7 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
 
         jPanel11.add(jPanelBorneLatelBar);
 
-        jPanelModeCaisse.setPreferredSize(new Dimension(500, 35));
+        jPanelModeCaisse.setPreferredSize(new Dimension(1000, 35));
         jPanelModeCaisse.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         jColor.setText("Color borne");
