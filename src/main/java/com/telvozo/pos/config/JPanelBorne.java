@@ -344,6 +344,16 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
         config.setProperty("model.label", comboValue(this.listModel.getSelectedItem()));
     }
 
+    /**
+     * "image" followed by the first number from this one that no file of the folder holds yet.
+     */
+    private static String newPhotoName(String url, int number, String ext) {
+        while (new File(url + "/image" + number + "." + ext).exists()) {
+            number++;
+        }
+        return "image" + number + "." + ext;
+    }
+
     private String comboValue(Object value) {
         return value == null ? "" : value.toString();
     }
@@ -459,12 +469,8 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
                             File directory = JPanelBorne.this.m_FilerUtils.getFileFullPath("images/photosPub");
                             FileUtils.forceMkdir(directory);
                             String url = directory.getPath();
-                            // a number no photo file holds yet
-                            int number = JPanelBorne.this.photosPub.size();
-                            while (new File(url + "/image" + number + "." + ext).exists()) {
-                                number++;
-                            }
-                            File dest = new File(url + "/image" + number + "." + ext);
+                            String photoName = newPhotoName(url, JPanelBorne.this.photosPub.size(), ext);
+                            File dest = new File(url + "/" + photoName);
 
                             if (!dest.exists()) {
                                 dest.createNewFile();
@@ -472,7 +478,7 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
 
                             FileUtils.copyFile(new File(path), dest);
 
-                            newPhoto.setPath("image" + number + "." + ext);
+                            newPhoto.setPath(photoName);
 
                             JPanelBorne.this.dlSales.addPubPhoto(newPhoto);
                             JPanelBorne.this.photosPub = JPanelBorne.this.dlSales.getPubPhoto();
@@ -615,12 +621,8 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
 
                             FileUtils.forceMkdir(directory);
                             String url = directory.getPath();
-                            // a number no photo file holds yet
-                            int number = JPanelBorne.this.photosHomeBorne.size();
-                            while (new File(url + "/image" + number + "." + ext).exists()) {
-                                number++;
-                            }
-                            File dest = new File(url + "/image" + number + "." + ext);
+                            String photoName = newPhotoName(url, JPanelBorne.this.photosHomeBorne.size(), ext);
+                            File dest = new File(url + "/" + photoName);
 
                             if (!dest.exists()) {
                                 dest.createNewFile();
@@ -628,7 +630,7 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
 
                             FileUtils.copyFile(new File(path), dest);
 
-                            newPhoto.setPath("image" + number + "." + ext);
+                            newPhoto.setPath(photoName);
 
                          
                             JPanelBorne.this.dlSales.addHomeBornePhoto(newPhoto);
