@@ -157,7 +157,7 @@ class JPanelBorneTest {
         });
         add("jScrollPhotosBorne");
         assertTrue(dlSales.getHomeBornePhoto().isEmpty());
-        assertTrue(UiSupport.noticeShown("L'image ne doit pas dépasser 1 Mo."));
+        UiSupport.waitUntil(() -> UiSupport.noticeShown("L'image ne doit pas dépasser 1 Mo."));
     }
 
     @Test
