@@ -21,6 +21,7 @@ import com.telvozo.pos.ticket.OptionItemOrder;
 import com.telvozo.pos.ticket.PaymentLine;
 import com.telvozo.pos.ticket.ProductInfoExt;
 import com.telvozo.pos.ticket.ProductTicket;
+import com.telvozo.pos.ticket.TaxInfo;
 import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.ticket.TicketLineInfo;
 import com.telvozo.pos.util.ColorUtils;
@@ -55,8 +56,10 @@ import javafx.scene.layout.FlowPane;
 import javafx.scene.layout.VBox;
 import javafx.stage.Modality;
 import javafx.stage.Stage;
+import javafx.stage.WindowEvent;
 
 import se.walkercrou.places.GoogleServices;
+import se.walkercrou.places.Place;
 
 /**
  * The till's main screen: the catalogue, the current ticket and its basket, and
@@ -257,7 +260,7 @@ public class Controller {
             return;
         }
         if (mActionEventPopUpDivers == null) {
-            mActionEventPopUpDivers = new Controller$16(this);
+            mActionEventPopUpDivers = new OpenDiversPopUp(this);
         }
         mActionEventPopUpDivers.handle(event);
     }
@@ -319,7 +322,7 @@ public class Controller {
             Object[] controller = new Object[1];
             Stage stage = stage("/fxml/popUp_geo.fxml", controller);
             GeoController geo = (GeoController) controller[0];
-            stage.setOnHidden(new Controller$12(this, geo));
+            stage.setOnHidden(new AddressPopUpClosed(this, geo));
             geo.init(stage);
             stage.show();
         } catch (java.io.IOException ex) {
@@ -461,5 +464,134 @@ public class Controller {
 
     public void logout() {
         app.showLogin();
+    }
+
+    /**
+     * Closing of the address pop-up: keeps the chosen address on the order, then
+     * shows the travel time on the route button.
+     */
+    static class AddressPopUpClosed implements EventHandler<WindowEvent> {
+
+        final Controller controller;
+        private final GeoController geo;
+
+        AddressPopUpClosed(Controller controller, GeoController geo) {
+            this.controller = controller;
+            this.geo = geo;
+        }
+
+        @Override
+        public void handle(WindowEvent event) {
+            Object[] result = geo.getResult();
+            if (result[0] != null) {
+                Place place = (Place) result[0];
+                controller.address = new AddressInfo(place.getAddress(), place.getLatitude(), place.getLongitude());
+                Executors.newSingleThreadExecutor().execute(() -> Platform.runLater(new ShowTravelTime(this)));
+            }
+        }
+    }
+
+    // Computes the travel time from the restaurant to the delivery address and shows it on the route button.
+    static class ShowTravelTime implements Runnable {
+
+        final AddressPopUpClosed owner;
+
+        ShowTravelTime(AddressPopUpClosed owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            String duration = null;
+            try {
+                if (owner.controller.address != null && owner.controller.address.getAddress() != null && !owner.controller.address.getAddress().isEmpty()
+                        && AppLocal.addressResto != null && AppLocal.lat != null && !AppLocal.lat.equals("") && AppLocal.lon != null && !AppLocal.lon.equals("")) {
+                    duration = owner.controller.client.duration(
+                            Double.parseDouble(AppLocal.lat),
+                            Double.parseDouble(AppLocal.lon),
+                            owner.controller.address.getLat(),
+                            owner.controller.address.getLon());
+                }
+            } catch (Exception ex) {
+                LogToFile.log("sever", ex.getMessage(), ex);
+            }
+            if (duration != null && !"error".equals(duration)) {
+                owner.controller.btn_trajet.setText("Trajet " + duration);
+            }
+        }
+    }
+
+    /**
+     * The "divers" button: opens the pop-up of a miscellaneous line.
+     */
+    static class OpenDiversPopUp implements EventHandler<ActionEvent> {
+
+        final Controller controller;
+
+        OpenDiversPopUp(Controller controller) {
+            this.controller = controller;
+        }
+
+        @Override
+        public void handle(ActionEvent event) {
+            try {
+                controller.mLazyModalPopUpDivers = new LazyModal(Modality.APPLICATION_MODAL, controller.scene,
+                        "/fxml/popUp_divers.fxml", new Dimension(520, 520), new DiversPopUpClosed(this));
+                controller.mLazyModalPopUpDivers.load(controller.dlSales.getTaxes(), controller.dlSales.getCategories());
+            } catch (BasicException ex) {
+                LogToFile.log("sever", ex.getMessage(), ex);
+            }
+        }
+    }
+
+    // Adds the miscellaneous line entered in the "divers" pop-up to the ticket once it is closed.
+    static class DiversPopUpClosed implements EventHiddenModal {
+
+        Object[] result;
+        final OpenDiversPopUp owner;
+
+        DiversPopUpClosed(OpenDiversPopUp owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onHidden() {
+            if (result != null && result.length >= 5) {
+                TaxInfo taxe = (TaxInfo) result[0];
+                double priceProduct = (Double) result[1];
+                double quantity = (Double) result[3];
+                String nameProdut = (String) result[2];
+                if ((Boolean) result[4]) {
+                    owner.controller.listChoiceSupplement = new ArrayList<>();
+                    owner.controller.listChoiceIngredient = new ArrayList<>();
+                    owner.controller.listProducts = new ArrayList<>();
+                    TicketLineInfo line = new TicketLineInfo(
+                            nameProdut,
+                            quantity,
+                            priceProduct,
+                            taxe,
+                            Double.valueOf(taxe.getRate()),
+                            true,
+                            owner.controller.listChoiceIngredient,
+                            owner.controller.listChoiceSupplement,
+                            owner.controller.listProducts);
+                    owner.controller.ticket.addLine(
+                            line
+                    );
+                    owner.controller.loadPanier();
+                }
+            }
+            owner.controller.mLazyModalPopUpDivers.destroyEvents();
+            owner.controller.mActionEventPopUpDivers = null;
+        }
+
+        @Override
+        public void onHidden(AppLoaderBuilder mBuilder) {
+            if (mBuilder != null && mBuilder.getController() != null) {
+                DiversController mController = (DiversController) mBuilder.getController();
+                result = mController.getResult();
+            }
+            onHidden();
+        }
     }
 }
