@@ -86,8 +86,8 @@ public class CaisseFermeController {
         try {
             String fxmlFile = "/fxml/popUp_openCaisse.fxml";
             FXMLLoader loader = new FXMLLoader(getClass().getResource(fxmlFile));
-            Parent rootNode = (Parent) loader.load();
-            OpenCaisseController controller = (OpenCaisseController) loader.getController();
+            Parent rootNode = loader.load();
+            OpenCaisseController controller = loader.getController();
             Scene scenePop = new Scene(rootNode, 500, 400);
             scenePop.getStylesheets().add("/styles/styles.css");
             final Stage modalStage = new Stage();

@@ -19,7 +19,7 @@ class ChangeCompleteEvent extends BrueBoxServiceCallbackHandler {
             }
             if (Integer.parseInt(manual) > 0) {
                 amount[0] += Integer.parseInt(manual);
-                retStr += "\n  Manual Input " + IUserInterface.decimalFormat.format((double) Double.parseDouble(manual) / 100d) + "Euro, ";
+                retStr += "\n  Manual Input " + IUserInterface.decimalFormat.format(Double.parseDouble(manual) / 100d) + "Euro, ";
             }
         } else {
             retStr = "Nothing";

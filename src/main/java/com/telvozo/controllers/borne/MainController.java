@@ -148,9 +148,9 @@ public class MainController {
 
             FXMLLoader loader = new FXMLLoader(getClass().getResource("/fx/templates/borne/typeOrder_page.fxml"));
 
-            Parent rootNode = (Parent) loader.load();
+            Parent rootNode = loader.load();
 
-            TypeOrdercontroller controller = (TypeOrdercontroller) loader.getController();
+            TypeOrdercontroller controller = loader.getController();
 
             //Creating a scene object 
             Scene scene = new Scene(rootNode, AppVarUtils.getScreenDimension().getWidth(), AppVarUtils.getScreenDimension().getHeight());
@@ -189,7 +189,7 @@ public class MainController {
         File image = null;
 
         if (AppLocal.refPhotos.containsKey(i) && AppLocal.refPhotos.get(i) != null) {
-            image_pub = (Image) AppLocal.refPhotos.get(i).get();
+            image_pub = AppLocal.refPhotos.get(i).get();
         }
         if (image_pub == null) {
 

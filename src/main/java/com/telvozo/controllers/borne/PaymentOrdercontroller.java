@@ -92,7 +92,7 @@ public class PaymentOrdercontroller {
     private void showPaymentCB() {
         try {
             FXMLLoader loader = new FXMLLoader(getClass().getResource("/fx/templates/borne/payment_cb.fxml"));
-            Parent rootNode = (Parent) loader.load();
+            Parent rootNode = loader.load();
             PaymentCBController controller = loader.getController();
             Scene paymentScene = new Scene(rootNode, AppVarUtils.getScreenDimension().getWidth(), AppVarUtils.getScreenDimension().getHeight());
             //Add css files to scene
@@ -108,7 +108,7 @@ public class PaymentOrdercontroller {
     private void showMessageComptoir() {
         try {
             FXMLLoader loader = new FXMLLoader(getClass().getResource("/fx/templates/borne/payment_message_comptoir.fxml"));
-            Parent rootNode = (Parent) loader.load();
+            Parent rootNode = loader.load();
             MessageComptoirController controller = loader.getController();
             Scene paymentScene = new Scene(rootNode, AppVarUtils.getScreenDimension().getWidth(), AppVarUtils.getScreenDimension().getHeight());
             //Add css files to scene

@@ -202,7 +202,7 @@ public class TPEAndBipper {
             String sA_NAK = "15";
             String sRetChaine = "";
             for (i = 0; i < sEnvoi.length(); i++) {
-                int ucCaratere = (int) sEnvoi.charAt(i);
+                int ucCaratere = sEnvoi.charAt(i);
                 iChaineLRC ^= ucCaratere;
             }
             iChaineLRC ^= ETX;
