@@ -306,7 +306,7 @@ public class UserPanel extends JPanel implements JPanelView, BeanFactoryApp {
 				
 				@Override
 				public void keyReleased(KeyEvent e) {
-					if (((int) e.getKeyCode()) == 10){
+					if (e.getKeyCode() == KeyEvent.VK_ENTER){
                        getFingerPrint();
                     } 
 					
@@ -613,7 +613,7 @@ public class UserPanel extends JPanel implements JPanelView, BeanFactoryApp {
 		jPanelUsers.setPreferredSize(new java.awt.Dimension(220, 600));
 		jPanelUsers.setLayout(new java.awt.BorderLayout());
 
-		userPane.setFont(new java.awt.Font("Arial", 0, 11)); // NOI18N
+		userPane.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 11)); // NOI18N
 		userPane.setMinimumSize(new java.awt.Dimension(200, 100));
 		userPane.setPreferredSize(new java.awt.Dimension(400, 130));
 		userPane.setLayout(new java.awt.BorderLayout());
@@ -631,7 +631,7 @@ public class UserPanel extends JPanel implements JPanelView, BeanFactoryApp {
 		jPanelTitle.setBorder(javax.swing.BorderFactory.createMatteBorder(0, 0, 1, 0, new java.awt.Color(0, 0, 0)));
 		jPanelTitle.setPreferredSize(new java.awt.Dimension(1238, 50));
 
-		jLabel1.setFont(new java.awt.Font("Tahoma", 1, 14)); // NOI18N
+		jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 14)); // NOI18N
 		jLabel1.setText("Gestion des Utilisateurs");
 		jLabel1.setPreferredSize(new java.awt.Dimension(200, 30));
 		jPanelTitle.add(jLabel1);
@@ -751,7 +751,7 @@ public class UserPanel extends JPanel implements JPanelView, BeanFactoryApp {
 			}else{
 				final int dialogButton = JOptionPane.YES_NO_OPTION;
 				final int dialogResult = JOptionPane.showConfirmDialog(this.getComponent(), "\ufffdtes-vous s\ufffdr de vouloir supprimer cet utilisateur?", "Suppression", dialogButton);
-				if (dialogResult == 0) {
+				if (dialogResult == JOptionPane.YES_OPTION) {
 					try {
 						m_dlUser.deleteUser(userCurrent.getId());
 						loadCatalog();

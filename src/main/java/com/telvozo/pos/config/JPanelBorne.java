@@ -382,7 +382,7 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
                 public void actionPerformed(ActionEvent ae) {
                     int dialogButton = JOptionPane.YES_NO_OPTION;
                     int dialogResult = JOptionPane.showConfirmDialog(new JFrame(), "vous voulez vraiment supprimer cet image ?", "Warning", dialogButton);
-                    if (dialogResult == 0) {
+                    if (dialogResult == JOptionPane.YES_OPTION) {
                         try {
                             JPanelBorne.this.dlSales.deletePubPhoto(photo.getId());
                             JPanelBorne.this.photosPub = JPanelBorne.this.dlSales.getPubPhoto();
@@ -527,7 +527,7 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
                 public void actionPerformed(ActionEvent ae) {
                     int dialogButton = JOptionPane.YES_NO_OPTION;
                     int dialogResult = JOptionPane.showConfirmDialog(new JFrame(), "vous voulez vraiment supprimer cet image ?", "Warning", dialogButton);
-                    if (dialogResult == 0) {
+                    if (dialogResult == JOptionPane.YES_OPTION) {
                         try {
                           
                             JPanelBorne.this.dlSales.deleteHomeBornePhoto(photo.getId());
@@ -719,7 +719,7 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
         jLabelImage = new JLabel();
         btnUpdateImage = new JButton();
 
-        setFont(new Font("Arial", 0, 12));
+        setFont(new Font("Arial", Font.PLAIN, 12));
         setPreferredSize(new Dimension(650, 450));
         setLayout(new BorderLayout());
 

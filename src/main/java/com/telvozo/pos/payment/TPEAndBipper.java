@@ -194,10 +194,10 @@ public class TPEAndBipper {
             String sMessageTempo = "..................";
             int nTempo = 10;
             int nTempoMessage = 0;
-            String A_STX = String.valueOf((char) 2);
-            String A_ETX = String.valueOf((char) 3);
+            String A_STX = String.valueOf((char) STX.intValue());
+            String A_ETX = String.valueOf((char) ETX.intValue());
             String A_EOT = String.valueOf((char) 4);
-            String A_ENQ = String.valueOf((char) 5);
+            String A_ENQ = String.valueOf((char) ENQ.intValue());
             String A_ACK = String.valueOf((char) 6);
             String sA_NAK = "15";
             String sRetChaine = "";
@@ -256,7 +256,7 @@ public class TPEAndBipper {
     }
 
     public void initAndSend(double amount) {
-        if (this.init(9600, 7, 1, 0) > 0) {
+        if (this.init(9600, SerialPort.DATABITS_7, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE) > 0) {
             try {
                 this.sendAmount(amount);
                 this.close();
@@ -323,7 +323,7 @@ public class TPEAndBipper {
     }
 
     public void sendMessage(String msg) throws UnsupportedEncodingException, IOException {
-        if (this.init(9600, 8, 1, 0) > 0) {
+        if (this.init(9600, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE) > 0) {
             clearVisor();
             byte[] msgBytes = msg.getBytes();
             outputStream.flush();
@@ -383,7 +383,7 @@ public class TPEAndBipper {
                     msgBytes[i] = s.getBytes()[i];
                 }
                 // ETX terminator
-                msgBytes[s.length()] = 3;
+                msgBytes[s.length()] = ETX.byteValue();
                 outputStream.write(msgBytes);
                 outputStream.close();
                 comPort.closePort();
@@ -414,7 +414,7 @@ public class TPEAndBipper {
                 for (int i = 0; i < s.length(); i++) {
                     msgBytes[i + 1] = s.getBytes()[i];
                 }
-                msgBytes[s.length() + 1] = 3;
+                msgBytes[s.length() + 1] = ETX.byteValue();
                 outputStream.write(msgBytes);
                 outputStream.close();
                 comPort.closePort();

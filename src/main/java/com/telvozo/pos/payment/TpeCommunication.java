@@ -31,7 +31,7 @@ public class TpeCommunication implements SerialPortEventListener {
 
     public TpeCommunication(String portName) {
         this.portName = portName;
-        this.init(9600, 7, 1, 0);
+        this.init(9600, SerialPort.DATABITS_7, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
     }
 
     @Override
