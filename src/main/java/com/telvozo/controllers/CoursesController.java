@@ -14,7 +14,6 @@ import com.telvozo.pos.util.LogToFile;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -236,7 +235,6 @@ public class CoursesController implements RootController {
                 }
             }
         });
-        Calendar calendar = Calendar.getInstance();
         date = DateUtils.getToday();
 
         datePicker.setShowWeekNumbers(false);

@@ -240,7 +240,6 @@ public class MainController {
 
         pane_center.getChildren().clear();
         pane_center.add(mediapane, 0, 0);
-        String mediaType = "video";
 
         if (video_name != null && !video_name.isEmpty()) {
 

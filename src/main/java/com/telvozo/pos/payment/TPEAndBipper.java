@@ -128,14 +128,12 @@ public class TPEAndBipper {
             lrc = lrc ^ msg.getBytes()[i];
         }
         lrc = lrc ^ ETX;
-        String allMessage = msg + lrc;
         try {
             if (outputStream == null) {
                 return resultOperation;
             }
             outputStream.write(ENQ);
             Thread.sleep(500);
-            String line = null;
             int answer = inputStream.read();
             if (answer == ACK) {
 
@@ -183,23 +181,12 @@ public class TPEAndBipper {
             sEnvoi += String.format("%-10s", "");
 
             int i;
-            boolean bValRetour = false;
             int iChaineLRC = 0;
-            int iLgChaine = sEnvoi.length();
             int nNBEssai = 5;
-            String sMessageAttente = "Initialisation TPE";
-            String sMessageEnvoi = "Transaction en cours";
-            String sMessageValide = "Transaction valide";
-            String sMessageEchec = "Transaction échouée";
-            String sMessageTempo = "..................";
-            int nTempo = 10;
             int nTempoMessage = 0;
             String A_STX = String.valueOf((char) STX.intValue());
             String A_ETX = String.valueOf((char) ETX.intValue());
-            String A_EOT = String.valueOf((char) 4);
             String A_ENQ = String.valueOf((char) ENQ.intValue());
-            String A_ACK = String.valueOf((char) 6);
-            String sA_NAK = "15";
             String sRetChaine = "";
             for (i = 0; i < sEnvoi.length(); i++) {
                 int ucCaratere = sEnvoi.charAt(i);
@@ -213,7 +200,6 @@ public class TPEAndBipper {
             sEnvoiParam += A_ETX;
             sEnvoiParam += ((char) iChaineLRC);
             outputStream.write((A_ENQ + sEnvoiParam).getBytes());
-            bValRetour = false;
 
             nTempoMessage = 0;
             do {

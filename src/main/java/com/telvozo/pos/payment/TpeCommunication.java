@@ -50,7 +50,6 @@ public class TpeCommunication implements SerialPortEventListener {
     }
 
     public void init(int baud, int DATABITS, int STOPBITS, int PARITY) {
-        boolean portFound = false;
         if (portName != null && !portName.isEmpty()) {
             try {
 
@@ -60,7 +59,6 @@ public class TpeCommunication implements SerialPortEventListener {
                     portId = (CommPortIdentifier) portList.nextElement();
                     if (portId.getPortType() == CommPortIdentifier.PORT_SERIAL) {
                         if (portId.getName().equals(portName)) {
-                            portFound = true;
                             //connect to the Port
 
                             try {

@@ -80,10 +80,8 @@ public class OrderDetailService {
                         
                         // create lines of order
                         int numline = 0;
-                        int number_supplement_sortie = 0;
                         List<LinesOrder> lines = new ArrayList<LinesOrder>();
                         for(TicketLineInfo line:ticket.getLines()){
-                            number_supplement_sortie=0;
                             if(!line.isNext() &&    ! line.isDiver()){
                                 // set color to line
                                 String color_line = null;
@@ -151,11 +149,6 @@ public class OrderDetailService {
                                 // add supplements to single item
                                 for(OptionItemOrder supplement:line.getListSupplements()){
                                     if(supplement.isDisplay_screen_sorti()){
-                                        number_supplement_sortie++;
-                                        String color = "";
-                                        if(supplement.getColor()!=null){
-                                            color = supplement.getColor();
-                                        }
                                         String name_suppelement =supplement.getNameSupplement();
                                         if(supplement.getAlias_name_supplement()!=null && ! supplement.getAlias_name_supplement().isEmpty()){
                                             name_suppelement = supplement.getAlias_name_supplement();
