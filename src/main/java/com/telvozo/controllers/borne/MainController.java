@@ -80,7 +80,7 @@ public class MainController {
     private TimerTask task;
     private List<PhotoDispaly> listPhoto;
     private DataLogicSales dlSales;
-    private int x = 0;
+    private int indexPhoto = 0;
 
     private double height;
     private double width;
@@ -287,10 +287,10 @@ public class MainController {
                         @Override
                         public void run() {
                             Platform.runLater(() -> {
-                                SetImageSize(x);
-                                x++;
-                                if (x >= listPhoto.size()) {
-                                    x = 0;
+                                SetImageSize(indexPhoto);
+                                indexPhoto++;
+                                if (indexPhoto >= listPhoto.size()) {
+                                    indexPhoto = 0;
                                 }
                             });
                         }

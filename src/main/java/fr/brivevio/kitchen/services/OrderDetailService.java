@@ -174,8 +174,8 @@ public class OrderDetailService {
                                 List<ScreenProduct> screens_line = dlProduct.getScreenByProduct(line.getProductID());
                                 if(screens!=null){
                                     for(Screen screen:screens){
-                                        for(ScreenProduct screenSupplement:screens_line){
-                                            if(screenSupplement.getId_screen()==screen.getId()){
+                                        for(ScreenProduct screenProduct:screens_line){
+                                            if(screenProduct.getId_screen()==screen.getId()){
                                                 screens_to_add.add(new ScreenLine("start",screen,"line"));
                                             }
                                         }
