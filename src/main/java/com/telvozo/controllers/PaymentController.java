@@ -261,10 +261,9 @@ class OperationCheackerSales extends Task<Void> {
     @Override
         protected Void call() throws Exception {
         JSONObject op = null;
-        boolean bol = true;
         cashDro.test = 1;
         // Poll the CashDro operation status every second until finished or cancelled
-        while (bol && !isCancelled()) {
+        while (!isCancelled()) {
             Thread.sleep(1000);
             op = cashDro.checkOperationStatus(operationId);
             if (op != null) {
