@@ -384,9 +384,9 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
                     int dialogResult = JOptionPane.showConfirmDialog(new JFrame(), "vous voulez vraiment supprimer cet image ?", "Warning", dialogButton);
                     if (dialogResult == JOptionPane.YES_OPTION) {
                         try {
-                            JPanelBorne.this.dlSales.deletePubPhoto(photo.getId());
-                            JPanelBorne.this.photosPub = JPanelBorne.this.dlSales.getPubPhoto();
-                            JPanelBorne.this.loadPhotoPub();
+                            dlSales.deletePubPhoto(photo.getId());
+                            photosPub = dlSales.getPubPhoto();
+                            loadPhotoPub();
                            
                         } catch (Exception ex) {
                             LogToFile.log("sever", ex.getMessage(), ex);
@@ -466,10 +466,10 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
                         String name = fc.getSelectedFile().getName();
                         String ext = name.substring(name.lastIndexOf(".") + 1);
                         if (path != null) {
-                            File directory = JPanelBorne.this.m_FilerUtils.getFileFullPath("images/photosPub");
+                            File directory = m_FilerUtils.getFileFullPath("images/photosPub");
                             FileUtils.forceMkdir(directory);
                             String url = directory.getPath();
-                            String photoName = newPhotoName(url, JPanelBorne.this.photosPub.size(), ext);
+                            String photoName = newPhotoName(url, photosPub.size(), ext);
                             File dest = new File(url + "/" + photoName);
 
                             if (!dest.exists()) {
@@ -480,9 +480,9 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
 
                             newPhoto.setPath(photoName);
 
-                            JPanelBorne.this.dlSales.addPubPhoto(newPhoto);
-                            JPanelBorne.this.photosPub = JPanelBorne.this.dlSales.getPubPhoto();
-                            JPanelBorne.this.loadPhotoPub();
+                            dlSales.addPubPhoto(newPhoto);
+                            photosPub = dlSales.getPubPhoto();
+                            loadPhotoPub();
 
                         }
                     } catch (Exception ex) {
@@ -530,9 +530,9 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
                     if (dialogResult == JOptionPane.YES_OPTION) {
                         try {
                           
-                            JPanelBorne.this.dlSales.deleteHomeBornePhoto(photo.getId());
-                            JPanelBorne.this.photosHomeBorne = JPanelBorne.this.dlSales.getHomeBornePhoto();
-                            JPanelBorne.this.loadPhotoHomeBorne();
+                            dlSales.deleteHomeBornePhoto(photo.getId());
+                            photosHomeBorne = dlSales.getHomeBornePhoto();
+                            loadPhotoHomeBorne();
                             
                         } catch (Exception ex) {
                             LogToFile.log("sever", ex.getMessage(), ex);
@@ -617,11 +617,11 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
                             // the list of the home photos shows none above 1 MB
                             new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "L'image ne doit pas dépasser 1 Mo.", 1500, NPosition.CENTER);
                         } else if (path != null) {
-                               File directory = JPanelBorne.this.m_FilerUtils.getFileFullPath("images/photosBorne");
+                               File directory = m_FilerUtils.getFileFullPath("images/photosBorne");
 
                             FileUtils.forceMkdir(directory);
                             String url = directory.getPath();
-                            String photoName = newPhotoName(url, JPanelBorne.this.photosHomeBorne.size(), ext);
+                            String photoName = newPhotoName(url, photosHomeBorne.size(), ext);
                             File dest = new File(url + "/" + photoName);
 
                             if (!dest.exists()) {
@@ -633,9 +633,9 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
                             newPhoto.setPath(photoName);
 
                          
-                            JPanelBorne.this.dlSales.addHomeBornePhoto(newPhoto);
-                            JPanelBorne.this.photosHomeBorne = JPanelBorne.this.dlSales.getHomeBornePhoto();
-                            JPanelBorne.this.loadPhotoHomeBorne();
+                            dlSales.addHomeBornePhoto(newPhoto);
+                            photosHomeBorne = dlSales.getHomeBornePhoto();
+                            loadPhotoHomeBorne();
 
                         }
                     } catch (Exception ex) {
