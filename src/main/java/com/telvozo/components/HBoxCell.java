@@ -7,8 +7,6 @@ import com.telvozo.pos.ticket.OptionItemOrder;
 import com.telvozo.pos.ticket.ProductTicket;
 import com.telvozo.pos.ticket.TicketLineInfo;
 
-import java.awt.Toolkit;
-
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
@@ -31,7 +29,6 @@ public class HBoxCell extends HBox {
     public HBoxCell(TicketLineInfo line, int index, boolean displayQuantity, double width, String typeOrder) {
 
         // Set this cell's attributes
-        Toolkit.getDefaultToolkit().getScreenSize();
         maxWidth = width;
         
         hboxProduit = new HBox();
