@@ -613,7 +613,7 @@ public class UserPanel extends JPanel implements JPanelView, BeanFactoryApp {
 		jPanelUsers.setPreferredSize(new java.awt.Dimension(220, 600));
 		jPanelUsers.setLayout(new java.awt.BorderLayout());
 
-		userPane.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 11)); // NOI18N
+		userPane.setFont(new java.awt.Font("Arial", 0, 11)); // NOI18N
 		userPane.setMinimumSize(new java.awt.Dimension(200, 100));
 		userPane.setPreferredSize(new java.awt.Dimension(400, 130));
 		userPane.setLayout(new java.awt.BorderLayout());
@@ -631,7 +631,7 @@ public class UserPanel extends JPanel implements JPanelView, BeanFactoryApp {
 		jPanelTitle.setBorder(javax.swing.BorderFactory.createMatteBorder(0, 0, 1, 0, new java.awt.Color(0, 0, 0)));
 		jPanelTitle.setPreferredSize(new java.awt.Dimension(1238, 50));
 
-		jLabel1.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 14)); // NOI18N
+		jLabel1.setFont(new java.awt.Font("Tahoma", 1, 14)); // NOI18N
 		jLabel1.setText("Gestion des Utilisateurs");
 		jLabel1.setPreferredSize(new java.awt.Dimension(200, 30));
 		jPanelTitle.add(jLabel1);

@@ -719,7 +719,7 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
         jLabelImage = new JLabel();
         btnUpdateImage = new JButton();
 
-        setFont(new Font("Arial", Font.PLAIN, 12));
+        setFont(new Font("Arial", 0, 12));
         setPreferredSize(new Dimension(650, 450));
         setLayout(new BorderLayout());
 
