@@ -183,7 +183,7 @@ public class MainController {
 
     }
 
-    private void SetImageSize(int i) {
+    private void showPhoto(int i) {
 
         Image image_pub = null;
         File image = null;
@@ -279,7 +279,7 @@ public class MainController {
             if (listPhoto.size() > 0) {
 
                 animate_image = listPhoto.size() > 1;
-                SetImageSize(listPhoto.size() - 1);
+                showPhoto(listPhoto.size() - 1);
                 if (listPhoto.size() > 1) {
 
                     timer = new Timer(true);
@@ -287,7 +287,7 @@ public class MainController {
                         @Override
                         public void run() {
                             Platform.runLater(() -> {
-                                SetImageSize(indexPhoto);
+                                showPhoto(indexPhoto);
                                 indexPhoto++;
                                 if (indexPhoto >= listPhoto.size()) {
                                     indexPhoto = 0;
