@@ -1,13 +1,11 @@
 package com.telvozo.beans;
 
-import java.time.LocalDate;
-
 public class DateUtils {
 
     /**
-     * Today at 00:00.
+     * Today, at the time it is now.
      */
     public static java.util.Date getToday() {
-        return com.telvozo.pos.util.DateUtils.asDate(LocalDate.now());
+        return new java.util.Date();
     }
 }

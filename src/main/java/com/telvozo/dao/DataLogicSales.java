@@ -330,11 +330,11 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
     /**
-     * The courses paid from the cash of this machine's open till.
+     * The courses paid from the cash of this machine's open till, entered since it was opened.
      */
     public double getTotalCourses() throws BasicException {
         return (Double) new PreparedSentence(s, "SELECT IFNULL(SUM(C.PRICE * C.UNIT), 0) FROM COURSES C JOIN CAISSE T "
-                + "ON T.TOKEN = ? AND T.DATE_CLOSE IS NULL AND C.CREATED >= DATE(T.DATE_OPEN)",
+                + "ON T.TOKEN = ? AND T.DATE_CLOSE IS NULL AND C.CREATED >= T.DATE_OPEN",
                 SerializerWriteString.INSTANCE, dr -> dr.getDouble(1)).find(AppLocal.token);
     }
 

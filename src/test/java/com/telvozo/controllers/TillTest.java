@@ -312,6 +312,7 @@ class TillTest {
 
     @Test
     void coursesAreAddedEditedAndDeletedForTheChosenDay() throws Exception {
+        sql("DELETE FROM COURSES");
         Scene courses = open(till::courses, "#text_product");
         onFx(() -> {
             ((TextField) node(courses, "#text_product")).setText("Pain");
@@ -349,7 +350,7 @@ class TillTest {
     void theCashFloatShowsTheTurnoverAndTheTotalOfEachPayment() throws Exception {
         sql("DELETE FROM PAYMENTS", "DELETE FROM COURSES",
                 "INSERT INTO PAYMENTS (ID, PAYMENT, TOTAL, DATENEW) VALUES ('a', 'Espece', 20, NOW()), ('b', 'CB', 15, NOW())",
-                "INSERT INTO COURSES (PRODUCT, UNIT, PRICE, CREATED) VALUES ('Pain', 1, 5, CURDATE())");
+                "INSERT INTO COURSES (PRODUCT, UNIT, PRICE, CREATED) VALUES ('Pain', 1, 5, NOW())");
 
         Scene fond = open(till::fondCaisse, "#label_turnover");
 
@@ -442,17 +443,17 @@ class TillTest {
         pay(open(till::pay, "#montant_text"), "Espece", "20");
         assertEquals("Espece 13.7 20", payments(ticket));
         waitUntil(() -> UiSupport.noticeShown("Rendu 6,30 €"));
-
+        Scene courses = open(till::courses, "#text_product");
         onFx(() -> {
-            till.closeCaisse();
+            ((TextField) node(courses, "#text_product")).setText("Pain");
+            ((TextField) node(courses, "#text_price")).setText("5");
             return null;
         });
-        waitUntil(() -> closeDialog() != null);
-        JDialog dialog = closeDialog();
-        JFXPanel panel = (JFXPanel) dialog.getContentPane();
-        waitUntil(() -> panel.getScene() != null);
-        Scene scene = panel.getScene();
-        assertEquals("113.7", onFx(() -> ((TextField) node(scene, "#fondCaisse")).getText()));
+        press(courses, "Ajouter");
+
+        JDialog dialog = closingDialog();
+        Scene scene = ((JFXPanel) dialog.getContentPane()).getScene();
+        assertEquals("108.7", onFx(() -> ((TextField) node(scene, "#fondCaisse")).getText()));
 
         press(scene, "9", "9", "9", "Valider");
         assertTrue(dialog.isDisplayable());
@@ -475,7 +476,26 @@ class TillTest {
         });
         assertNull(dlSales.getCaisse(AppLocal.token));
         assertEquals("30", value(session, "SELECT RETRAIT FROM CAISSE ORDER BY ID DESC LIMIT 1"));
+        Thread.sleep(1000); // DATE_OPEN keeps whole seconds: the second till opens after the purchase of the first
         dlSales.openCaisse(AppLocal.token, 100, "manager");
+
+        JDialog later = closingDialog();
+        assertEquals("100.0", onFx(() -> ((TextField) node(((JFXPanel) later.getContentPane()).getScene(), "#fondCaisse")).getText()));
+        SwingUtilities.invokeAndWait(later::dispose);
+    }
+
+    /**
+     * Asks the till to close and waits for its dialog's screen.
+     */
+    private static JDialog closingDialog() throws Exception {
+        onFx(() -> {
+            till.closeCaisse();
+            return null;
+        });
+        waitUntil(() -> closeDialog() != null);
+        JDialog dialog = closeDialog();
+        waitUntil(() -> ((JFXPanel) dialog.getContentPane()).getScene() != null);
+        return dialog;
     }
 
     private static JDialog closeDialog() {
