@@ -171,6 +171,9 @@ public class CoursesController implements RootController {
     public void addCourse() {
         if (!text_product.getText().isEmpty() && !text_price.getText().isEmpty()) {
             try {
+                if (LocalDate.now().equals(datePicker.getValue())) {
+                    date = DateUtils.getToday();
+                }
                 Course course = new Course();
                 course.setProduct(text_product.getText());
                 course.setUser(app.getAppUserView().getUser().getUserInfo());

@@ -445,6 +445,8 @@ class TillTest {
         waitUntil(() -> UiSupport.noticeShown("Rendu 6,30 €"));
         Scene courses = open(till::courses, "#text_product");
         onFx(() -> {
+            ((DatePicker) node(courses, "#datePicker")).setValue(LocalDate.now().minusDays(1));
+            ((DatePicker) node(courses, "#datePicker")).setValue(LocalDate.now());
             ((TextField) node(courses, "#text_product")).setText("Pain");
             ((TextField) node(courses, "#text_price")).setText("5");
             return null;
