@@ -62,6 +62,7 @@ public class BornesController {
                 controller.dlSales.setBorneBlocked(borne);
             } catch (BasicException ex) {
                 LogToFile.log("sever", ex.getMessage(), ex);
+                borne.setBlocked(!borne.isBlocked());
             }
             Platform.runLater(new BlockButtonLabel(this));
         }

@@ -209,7 +209,7 @@ public class CloseCaisseController {
     }
 
     public void selectPoint() {
-        if (val_course_fond.getText().length() >= 1) {
+        if (val_course_fond.getText().length() >= 1 && !val_course_fond.getText().contains(".")) {
             val_course_fond.setText(val_course_fond.getText() + ".");
         }
     }

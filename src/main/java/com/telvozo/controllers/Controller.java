@@ -34,6 +34,7 @@ import java.awt.Dimension;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Consumer;
 
@@ -486,7 +487,9 @@ public class Controller {
             if (result[0] != null) {
                 Place place = (Place) result[0];
                 controller.address = new AddressInfo(place.getAddress(), place.getLatitude(), place.getLongitude());
-                Executors.newSingleThreadExecutor().execute(() -> Platform.runLater(new ShowTravelTime(this)));
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(() -> Platform.runLater(new ShowTravelTime(this)));
+                executor.shutdown();
             }
         }
     }

@@ -137,7 +137,7 @@ public class CoursesController implements RootController {
     }
 
     public void selectPoint() {
-        if (text_price.getText().length() >= 1) {
+        if (text_price.getText().length() >= 1 && !text_price.getText().contains(".")) {
             text_price.setText(text_price.getText() + ".");
         }
     }
@@ -161,6 +161,7 @@ public class CoursesController implements RootController {
                     new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "Produit enregistré", 1500, NPosition.BOTTOM_RIGHT);
                 } catch (Exception ex) {
                     LogToFile.log("sever", ex.getMessage(), ex);
+                    new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Produit non enregistré", 1500, NPosition.BOTTOM_RIGHT);
                 }
             } else {
                 new NotifyWindow(new JFrame(), NotifyType.DEFAULT_NOTIFICATION, "Merci de saisir le nom du produit et le prix", 1500, NPosition.BOTTOM_RIGHT);
@@ -187,6 +188,7 @@ public class CoursesController implements RootController {
                 new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "Produit ajouté", 1500, NPosition.BOTTOM_RIGHT);
             } catch (Exception ex) {
                 LogToFile.log("sever", ex.getMessage(), ex);
+                new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "Produit non enregistré", 1500, NPosition.BOTTOM_RIGHT);
             }
         } else {
             new NotifyWindow(new JFrame(), NotifyType.DEFAULT_NOTIFICATION, "Merci de saisir le nom du produit et le prix", 1500, NPosition.BOTTOM_RIGHT);
@@ -198,7 +200,10 @@ public class CoursesController implements RootController {
         } else {
             addCourse();
         }
-        stage.close();
+        // a saved product empties the fields: on a warning or an error the pop-up stays open
+        if (text_product.getText().isEmpty() && text_price.getText().isEmpty()) {
+            stage.close();
+        }
     }
     public void intialize() {
         currentCourse = null;

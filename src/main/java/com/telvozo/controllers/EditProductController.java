@@ -137,7 +137,7 @@ public class EditProductController {
 
       product.setName(nameProduct.getText());
       product.setColor(colorProduct);
-      product.setOrder_item(Integer.parseInt(position.getText().isEmpty()?"0":position.getText()));
+      product.setOrder_item((int) Double.parseDouble(position.getText().isEmpty()?"0":position.getText()));
       if(existPrice)
         product.setPriceSell(Double.parseDouble(price.getText().isEmpty()?"0":price.getText()));
       result[0] = product ;
@@ -253,14 +253,14 @@ public class EditProductController {
   public void selectPoint(){
 
     if(typeText.equals("position")){
-      if(position.getText().length()>=1){
+      if(position.getText().length()>=1 && !position.getText().contains(".")){
 
         position.setText(position.getText()+".") ;
 
       }
     }
     else{
-      if(price.getText().length()>=1){
+      if(price.getText().length()>=1 && !price.getText().contains(".")){
 
         price.setText(price.getText()+".") ;
 

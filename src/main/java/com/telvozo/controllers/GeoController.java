@@ -17,6 +17,7 @@ import javafx.scene.control.ListView;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.GridPane;
 import javafx.stage.Stage;
+import javafx.stage.WindowEvent;
 
 import se.walkercrou.places.GoogleServices;
 import se.walkercrou.places.Place;
@@ -55,6 +56,7 @@ public class GeoController {
     client = new GoogleServices();
     data = FXCollections.observableArrayList();
     scheduler = Executors.newSingleThreadScheduledExecutor();
+    stage.addEventHandler(WindowEvent.WINDOW_HIDDEN, event -> scheduler.shutdownNow());
     autoComplete.getProperties().put("vkType",6);
     autoComplete.getProperties().put("vkSize",2);
 
@@ -98,15 +100,15 @@ public class GeoController {
 
                 //get all address
 
-                if (items.size() > 0) {
-                  items.clear();
-                }
                 final List<Prediction> predictions = client.getPlacePredictions("France, " + inputText);
 
 
                 Platform.runLater(new Runnable() {
                   @Override
                   public void run() {
+                    if (items.size() > 0) {
+                      items.clear();
+                    }
                     if (predictions != null) {
                       for (Prediction adr : predictions) {
 

@@ -116,6 +116,7 @@ public class MessageCBController {
                         Platform.runLater(new Runnable() {
                             @Override
                             public void run() {
+                                m_timer.cancel();
                                 m_App.showBorne();
                             }
                         });
@@ -184,6 +185,7 @@ public class MessageCBController {
                 
             }
         });
+        executor.shutdown();
         
     }
     
@@ -323,6 +325,7 @@ public class MessageCBController {
                 
             }
         });
+        executor.shutdown();
 
     }
     
@@ -352,6 +355,7 @@ public class MessageCBController {
 
             }
         });
+        executor.shutdown();
 
     }
     

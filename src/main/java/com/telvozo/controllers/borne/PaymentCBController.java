@@ -10,6 +10,7 @@ import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.util.ColorUtils;
 import com.telvozo.pos.util.LogToFile;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javafx.application.Platform;
@@ -42,7 +43,8 @@ public class PaymentCBController {
         TicketInfo ticket = AppLocal.ticketBorne;
         label_total.setText("Total " + Formats.CURRENCY.formatValue(ticket.getTotal()));
         String port = app.getProperties().getProperty("machine.tpe");
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             boolean accepted = CardTerminal.pay(port, ticket.getTotal());
             Platform.runLater(() -> {
                 if (accepted) {
@@ -53,6 +55,7 @@ public class PaymentCBController {
                 }
             });
         });
+        executor.shutdown();
     }
 
     private void paid(TicketInfo ticket) {
