@@ -62,6 +62,10 @@ public class DataLogicSynchronisation extends BeanFactoryDataSingle {
 
     public DataLogicSynchronisation(String db_url, String db_user, String db_password) throws SQLException {
         initConnection(db_url, db_user, db_password);
+        m_dlSales = new DataLogicSales();
+        dlProduct = new DataLogicProduct();
+        all_categories = new ArrayList<>();
+        categories_menu = new ArrayList<>();
     }
 
     private void initConnection(String db_url, String db_user, String db_password) throws SQLException {

@@ -33,7 +33,12 @@ public class PreparedSentence {
     private PreparedStatement prepare(Object params) throws SQLException, BasicException {
         PreparedStatement stmt = session.getConnection().prepareStatement(sql);
         if (paramWriter != null) {
-            paramWriter.writeValues(stmt, params);
+            try {
+                paramWriter.writeValues(stmt, params);
+            } catch (BasicException | RuntimeException ex) {
+                stmt.close();
+                throw ex;
+            }
         }
         return stmt;
     }

@@ -36,7 +36,7 @@ public abstract class AbstractWriter<T extends MappedModel> {
     @SuppressWarnings("unchecked")
     public void write(T model) {
         if (session == null) {
-            openSession();
+            session = project.connect();
         }
         model.fillKeysIfNull();
         new MappingManager(session).mapper((Class<T>) getClassType()).save(model);

@@ -214,7 +214,7 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
             this.loadPanelAdd();
         }
 
-        if (video_borne != null) {
+        if (video_borne != null && !video_borne.isEmpty()) {
             this.btnVideo.setText("Modifier Video");
         } else {
             this.btnVideo.setText("Ajouter Video");
@@ -387,12 +387,11 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
                             dlSales.deletePubPhoto(photo.getId());
                             photosPub = dlSales.getPubPhoto();
                             loadPhotoPub();
-                           
+                            new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "image supprimé.", 1500, NPosition.CENTER);
                         } catch (Exception ex) {
                             LogToFile.log("sever", ex.getMessage(), ex);
+                            new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "image non supprimée.", 1500, NPosition.CENTER);
                         }
-
-                        new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "image supprimé.", 1500, NPosition.CENTER);
                     }
                 }
             });
@@ -533,12 +532,11 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
                             dlSales.deleteHomeBornePhoto(photo.getId());
                             photosHomeBorne = dlSales.getHomeBornePhoto();
                             loadPhotoHomeBorne();
-                            
+                            new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "image supprimé.", 1500, NPosition.CENTER);
                         } catch (Exception ex) {
                             LogToFile.log("sever", ex.getMessage(), ex);
+                            new NotifyWindow(new JFrame(), NotifyType.ERROR_NOTIFICATION, "image non supprimée.", 1500, NPosition.CENTER);
                         }
-                       
-                        new NotifyWindow(new JFrame(), NotifyType.SUCCESS_NOTIFICATION, "image supprimé.", 1500, NPosition.CENTER);
                     }
                 }
             });
@@ -556,6 +554,9 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
                     labelImage.setPreferredSize(new Dimension(100, 60));
 
                     Image img = ImageIO.read(image);
+                    if (img == null) {
+                        continue;
+                    }
                     Image newImg = img.getScaledInstance(100, 60, java.awt.Image.SCALE_SMOOTH);
                     ImageIcon newImc = new ImageIcon(newImg);
 

@@ -148,9 +148,9 @@ public class AppConfig implements AppProperties {
             if (configfile.exists()) {
 
                 // Cargo el archivo de propiedades
-                InputStream in = new FileInputStream(configfile);
-                configProperties.load(in);
-                in.close();
+                try (InputStream in = new FileInputStream(configfile)) {
+                    configProperties.load(in);
+                }
 
                 // Add the parameters missing from the loaded file and save it if any was added
                 if (!configProperties.containsKey("machine.token")) {

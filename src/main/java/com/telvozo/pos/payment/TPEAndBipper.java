@@ -212,10 +212,14 @@ public class TPEAndBipper {
             } while (nNBEssai != ++nTempoMessage && sRetChaine.equals(""));
             outputStream.flush();
 
-            close();
-
         } catch (Exception ex) {
             LogToFile.log("sever", ex.getMessage(), ex);
+        } finally {
+            try {
+                close();
+            } catch (IOException ex) {
+                LogToFile.log("sever", ex.getMessage(), ex);
+            }
         }
 
     }
@@ -281,8 +285,8 @@ public class TPEAndBipper {
                 }
 
             } while ((numberTentative <= nbEssaiMax) && (reponse.indexOf(ETX) == -1));
-            if (reponse.indexOf(STX) > -1) {
-                char result = reponse.charAt(2);
+            if (reponse.indexOf(STX) > -1 && reponse.indexOf(STX) + 1 < reponse.length()) {
+                char result = reponse.charAt(reponse.indexOf(STX) + 1);
                 outputStream.flush();
                 outputStream.write(ACK);
                 numberTentative = 0;
