@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class OrderDetailService {
@@ -53,7 +54,8 @@ public class OrderDetailService {
     public void sendOrderToKitchen(TicketInfo ticket,boolean after_restart){
         
         // Execute task in a single-thread executor
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 OrderDao orderDao = new OrderDao();
@@ -289,9 +291,10 @@ public class OrderDetailService {
                 }
             }
         });
+        executor.shutdown();
     }
     
-    private Supplements addIngredient(ItemOrderInfo ingredient){
+    private Supplements addIngredient(ItemOrderInfo ingredient) throws BasicException {
         try {
             // add ingredients in single product
             String name_ingredient = ingredient.getNameSupplement();
@@ -319,11 +322,11 @@ public class OrderDetailService {
             return supplement_kitchen;
         } catch (BasicException ex) {
             LogToFile.log("sever", ex.getMessage(), ex);
-            return null;
+            throw ex;
         }
     }
     
-    private Supplements addSupplement(OptionItemOrder supplement){
+    private Supplements addSupplement(OptionItemOrder supplement) throws BasicException {
         try {
             String name_supplement = supplement.getNameSupplement();
             if(supplement.getAlias_name_supplement()!=null && !supplement.getAlias_name_supplement().isEmpty()){
@@ -353,12 +356,12 @@ public class OrderDetailService {
             return supplement_kitchen;
         } catch (BasicException ex) {
             LogToFile.log("sever", ex.getMessage(), ex);
-            return null;
+            throw ex;
         }
     }
     
     // add ticket to QUEUE 
-    private void addTicketToQUEUE(TicketInfo ticket){
+    private static synchronized void addTicketToQUEUE(TicketInfo ticket){
          if(AppVarUtils.QUEUE_TICKET_KITCHEN==null){
             AppVarUtils.QUEUE_TICKET_KITCHEN = new ArrayList<TicketInfo>();
         }

@@ -26,11 +26,17 @@ public class OrderDao extends DaoConfig<Orders> {
             }
             String hqlUpdate="update Orders O set O.canceled =1,O.sourceCancel='caisse' where O.idTicket = :idTicket ";
             Transaction tx = this.s.beginTransaction();
+            try {
                 this.s.createQuery( hqlUpdate )
                     .setString( "idTicket", idTicket )
                     .executeUpdate();
-            tx.commit();
-            this.s.close();
+                tx.commit();
+            } catch (RuntimeException ex) {
+                tx.rollback();
+                throw ex;
+            } finally {
+                this.s.close();
+            }
         }
     }
 }
