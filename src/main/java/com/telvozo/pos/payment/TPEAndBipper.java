@@ -285,8 +285,9 @@ public class TPEAndBipper {
                 }
 
             } while ((numberTentative <= nbEssaiMax) && (reponse.indexOf(ETX) == -1));
-            if (reponse.indexOf(STX) > -1 && reponse.indexOf(STX) + 1 < reponse.length()) {
-                char result = reponse.charAt(reponse.indexOf(STX) + 1);
+            int stx = reponse.indexOf(STX);
+            if (stx > -1 && stx + 1 < reponse.length()) {
+                char result = reponse.charAt(stx + 1);
                 outputStream.flush();
                 outputStream.write(ACK);
                 numberTentative = 0;
